@@ -1,0 +1,8 @@
+package falcon.mapper;
+
+import falcon.Pipe;
+
+/** Registory は Regist を順に実行するパイプです。
+ */
+public class Registory extends Pipe {
+}

@@ -1,0 +1,67 @@
+package falcon.statement;
+
+import falcon.Attribute;
+import falcon.ContextUtil;
+import falcon.Dumpable;
+import falcon.Executable;
+import falcon.ExecuteException;
+import falcon.TagBase;
+
+/**
+ * peek パイプ
+ * スタックに格納されたデータを削除せずに取得する
+ * <pre>
+ * 例) <peek />
+ *     <peek at="$.address" />
+ * </pre>
+ *
+ */
+public class Peek extends TagBase implements Executable, Dumpable {
+
+	private Attribute _expression;
+
+	
+	/**
+	 * ダンプ処理
+	 * @param tab タブ文字数
+	 * @return ダンプ情報
+	 */
+	public String dump(String tab)
+	{
+		// Assumes an expression is set. Otherwise _expression.getAttribute throws
+		// NullPointerException.
+		StringBuffer dump = new StringBuffer();
+		dump
+			.append(tab)
+			.append(this.getClass().getName())
+			.append("[")
+			.append(_expression.getAttribute().toString())
+			.append("]")
+			.append("\n");
+		return dump.toString();
+	}
+	
+
+	/**
+	 * The input is ignored. The stack top is read without removal, then the expression is applied
+	 * to it.
+	 */
+	public Object execute(Object in) throws ExecuteException {
+		
+		in = ContextUtil.get().peekData();
+
+		if (_expression != null) {
+			in = _expression.execute(in);
+		}
+		return in;
+	}
+
+
+	public Attribute getExpression() {
+		return _expression;
+	}
+
+	public void setExpression(Attribute attribute) {
+		_expression = attribute;
+	}
+}

@@ -1,0 +1,66 @@
+package falcon.dao;
+
+import falcon.Attribute;
+import falcon.AttributeUtil;
+import falcon.Executable;
+import falcon.ExecuteException;
+import falcon.TagBase;
+import falcon.db.DAO;
+import falcon.db.Db;
+import falcon.db.DbUtil;
+
+import java.util.List;
+import java.util.Map;
+
+public class Insert extends TagBase implements Executable {
+    private String _dao;
+
+    private String _name;
+
+    protected Attribute _data;
+
+    public static Insert factory(String tag, Map atts, List innerTag) throws ExecuteException {
+        Insert insert = new Insert();
+        insert.setName(AttributeUtil.toString(atts, "name"));
+        insert.setDao(AttributeUtil.toString(atts, "dao"));
+        insert.setData(AttributeUtil.getScript(atts, "data"));
+        return insert;
+    }
+
+    public Object execute(Object in) throws ExecuteException {
+        Object data = in;
+        if (_data != null) {
+            data = _data.execute(in);
+        }
+        Db db = DbUtil.getDb();
+        DAO dao = db.getDAO(_dao);
+        if (dao != null) {
+            return dao.insert(_name, data);
+        }
+        return null;
+    }
+
+    public Attribute getData() {
+        return _data;
+    }
+
+    public String getDao() {
+        return _dao;
+    }
+
+    public String getName() {
+        return _name;
+    }
+
+    public void setData(Attribute attribute) {
+        _data = attribute;
+    }
+
+    public void setDao(String dao) {
+        _dao = dao;
+    }
+
+    public void setName(String name) {
+        _name = name;
+    }
+}

@@ -1,0 +1,7 @@
+package falcon.sql;
+
+/**
+ * Marker type with no methods; Connect implements it.
+ */
+public interface Clause extends Sql {
+}

@@ -1,0 +1,8 @@
+package falcon.web.widget;
+
+/**
+ * This class has no members and does not extend Widget.
+ */
+public class ViewWidget {
+
+}
