@@ -50,6 +50,8 @@ public class ContextUtil {
                 try {
                     // The top of the stack is the last element of the ArrayStack.
                     return (Context) _contextStack.get( _contextStack.size( )-1 );
+                } catch ( IndexOutOfBoundsException e ) {
+                    throw new ExecuteException( e, 1006 );
                 } catch ( NoSuchElementException e ) {
                     throw new ExecuteException( e, 1006 );
                 }

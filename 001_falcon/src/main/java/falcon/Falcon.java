@@ -513,6 +513,7 @@ public class Falcon {
 		 * start falcon
 		 */
 		try {
+			TagBase.setDebug(line.hasOption("d"));
 			Falcon falcon = new Falcon();
 			// Packages named with -p, which may repeat, are bootstrapped after the default
 			// "falcon" package, in command-line order.

@@ -54,7 +54,7 @@ public class PositionUtil {
 
         try {
           position = (Position) _positionStack.get(_positionStack.size() - 1);
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
         } catch (NoSuchElementException e) {
         }
         return position;

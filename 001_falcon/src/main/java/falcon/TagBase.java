@@ -212,6 +212,8 @@ public abstract class TagBase implements Executable {
      * Static fields, shared by all tags and threads.
      */
     private static boolean _debug = false;
+    /** Switches the console debugger on or off (the CLI's -d option). */
+    public static void setDebug(boolean debug) { _debug = debug; }
     private static boolean _ondebug = false;
     private static ArrayList _break = new ArrayList();
     /**

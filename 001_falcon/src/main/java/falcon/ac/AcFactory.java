@@ -76,4 +76,9 @@ public class AcFactory {
         // Builds the GetAcl tag.
         return GetAcl.factory(tag, atts, innerTag);
     }
+
+    public SetAcl createSetAcl(String tag, Map atts, List innerTag)
+            throws ExecuteException {
+        return SetAcl.factory(tag, atts, innerTag);
+    }
 }

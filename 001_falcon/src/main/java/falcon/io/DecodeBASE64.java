@@ -6,11 +6,10 @@ import falcon.Executable;
 import falcon.ExecuteException;
 import falcon.TagBase;
 
-import java.io.IOException;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-import sun.misc.BASE64Decoder;
 
 /**
  * base64タグ
@@ -57,13 +56,12 @@ public class DecodeBASE64 extends TagBase implements Executable {
         }
 
         if (result != null) {
-            BASE64Decoder decoder = new BASE64Decoder();
             try {
-                // On success the result becomes a byte array. On IOException the undecoded value
-                // is kept and passed on.
-                result = decoder.decodeBuffer(result.toString());
+                // On success the result becomes a byte array. On a malformed input the undecoded
+                // value is kept and passed on.
+                result = Base64.getMimeDecoder().decode(result.toString());
             }
-            catch (IOException e) {
+            catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }

@@ -61,7 +61,7 @@ public class Path
             // The element directly below self on the stack.
             return _pathStack.get(_pathStack.size() - 2);
         }
-        catch (ArrayIndexOutOfBoundsException e)
+        catch (IndexOutOfBoundsException e)
         {
             return null;
         }
