@@ -63,9 +63,11 @@ public class AlterTable extends ExecutableSql {
 						modify.append(" DEFAULT ").append(dialect.quate(designField, designField.getDefault()));
 					}
 				}
-				// Nullability is written only when it differs from the live column.
-				if(designField.isNotNull() != field.isNotNull()) {
-					if(designField.isNotNull()) {
+				// Nullability is written only when it differs from the live column. A primary key
+				// is not null in the database whether or not the design says so.
+				boolean designNotNull = designField.isNotNull() || designField.isPrimaryKey();
+				if(designNotNull != field.isNotNull()) {
+					if(designNotNull) {
 						modify.append(" not Null");
 					} else {
 						modify.append(" Null");
