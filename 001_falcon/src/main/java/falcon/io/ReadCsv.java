@@ -4,7 +4,7 @@ import falcon.AttributeUtil;
 import falcon.ExecuteException;
 
 import java.io.BufferedReader;
-import java.io.StringReader;
+import java.io.Reader;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class ReadCsv extends ReadLine {
     	return csv.parseLine(reader);
     }
 
-    public Object read(StringReader reader) throws ExecuteException {
+    public Object read(Reader reader) throws ExecuteException {
     	CSVUtil csv = new CSVUtil();
     	return csv.parseLine(reader);
     }

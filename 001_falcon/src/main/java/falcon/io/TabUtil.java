@@ -31,8 +31,6 @@ public class TabUtil {
 	public  List parseLine(BufferedReader in, int tab) {
 		// The record is complete once it holds tab separators; line breaks inside a value are kept
 		// as "\n".
-		System.out.println(in.markSupported());
-		
 		try {
 			String line = in.readLine();
 			

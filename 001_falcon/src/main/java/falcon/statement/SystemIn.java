@@ -7,6 +7,7 @@ import falcon.TagBase;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class SystemIn extends TagBase implements Executable {
@@ -17,9 +18,16 @@ public class SystemIn extends TagBase implements Executable {
     public Object execute(final Object in) throws ExecuteException {
 
         try {
-            final BufferedReader bin = new BufferedReader(new InputStreamReader(System.in));
-
-            final String str = bin.readLine();
+            final String str;
+            // One reader per System.in: a new reader each time would lose the lines that the
+            // last one had buffered ahead from a pipe.
+            synchronized (SystemIn.class) {
+                if (_stdinSource != System.in) {
+                    _stdinSource = System.in;
+                    _stdin = new BufferedReader(new InputStreamReader(System.in));
+                }
+                str = _stdin.readLine();
+            }
 
             // With a target set, the line is stored there and the input is passed on; otherwise
             // the line itself is returned.
@@ -47,4 +55,6 @@ public class SystemIn extends TagBase implements Executable {
     }
 
 	private Attribute _to;
+	private static InputStream _stdinSource;
+	private static BufferedReader _stdin;
 }
