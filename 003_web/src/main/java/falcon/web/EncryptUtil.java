@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
 
@@ -16,9 +17,6 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  *  イベント制御のための暗号化/復号化ユーティリティ
@@ -103,8 +101,7 @@ public class EncryptUtil {
             byte[] encrypted = desCipher.doFinal(baos.toByteArray());
 
             // 文字列に戻す(暗号化したバイナリ値をBase64データ文字列として出力)
-            BASE64Encoder encoder=new BASE64Encoder();
-            String base = encoder.encode(encrypted);
+            String base = Base64.getEncoder().encodeToString(encrypted);
 
             // base64で改行コード、スラッシュ、プラスなどが発生したら、表現を入れ替える
             base = base.replaceAll("\\+","_A");
@@ -153,8 +150,7 @@ public class EncryptUtil {
             base = base.replaceAll("_E","\n");
 
             // バイナリ値に戻す(Base64データ文字列をデコード)
-            BASE64Decoder decoder = new BASE64Decoder();
-            byte[] encrypted = decoder.decodeBuffer(base);
+            byte[] encrypted = Base64.getMimeDecoder().decode(base);
 
             // ハッシュ値の長さを取得
             int digestSize = MessageDigest.getInstance("MD5").getDigestLength();
@@ -166,7 +162,7 @@ public class EncryptUtil {
 
             // 文字列取得
             return new String(plain, digestSize, plain.length - digestSize);
-        } catch (IOException e) {
+        } catch (IllegalArgumentException e) {
             throw new InvalidSessionException("",7019);
         } catch (NoSuchAlgorithmException e) {
             throw new InvalidSessionException("",7019);
@@ -194,8 +190,7 @@ public class EncryptUtil {
             byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes());
 
             // Base64データ文字列に変換
-            BASE64Encoder encoder=new BASE64Encoder();
-            String base = encoder.encode(digest);
+            String base = Base64.getEncoder().encodeToString(digest);
 
             // base64で改行コード、スラッシュ、プラスなどが発生したら、表現を入れ替える
             base = base.replaceAll("\\+","_A");

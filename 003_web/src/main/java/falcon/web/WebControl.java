@@ -130,8 +130,6 @@ public class WebControl implements Executable
 				LogUtil.stop(true);
 
 				_decoder.decodeRequest();
-
-				LogUtil.stop(false);
 			}
 			catch (InvalidSessionException e)
 			{
@@ -166,6 +164,10 @@ public class WebControl implements Executable
 				catch (IOException e1)
 				{
 				}
+			}
+			finally
+			{
+				LogUtil.stop(false);
 			}
 
 			if (_decoder.isHasRequest())
