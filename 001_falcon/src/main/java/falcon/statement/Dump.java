@@ -54,6 +54,7 @@ public class Dump extends TagBase implements Executable
             {
                 sb.append(tab).append("\t");
                 dump(sb, iterator.next(), tab+"\t");
+                sb.append("\n");
             }
             sb.append(tab).append("]").append("\n");
         }
