@@ -68,11 +68,13 @@ public class Job extends Pipe {
 					}
 				}
 
-				// A single scheduler for the whole process, created lazily under the lock. It
-				// polls every 30 seconds, starting immediately.
-				if (_scheduler == null) {
+				// A single scheduler for the whole process, created lazily under the lock, and again
+				// when Falcon.clearTimer has cancelled the Timer it ran on. It polls every 30
+				// seconds, starting immediately.
+				if (_scheduler == null || _schedulerTimer != Falcon.getTimer()) {
 					_scheduler = new Scheduler();
 					Timer timer = FalconUtil.get().getTimer();
+					_schedulerTimer = timer;
 					timer.scheduleAtFixedRate(_scheduler, 0, 30 * 1000);
 				}
 			}
@@ -252,6 +254,7 @@ public class Job extends Pipe {
 	 */
 	private static byte[] _jobHashLock = new byte[0];
 	private static Scheduler _scheduler = null;
+	private static Timer _schedulerTimer = null;
 
 	public boolean isCancel() {
 		return _cancel;

@@ -65,11 +65,16 @@ public class TimerTag extends Pipe {
 		
 		protected FalconThread _thread;
 		
+		private Timer _timer;
+		
 		public void registTimer(Integer delay,Integer interval) throws ExecuteException {
-			if (delay != null && _task == null) {
+			// A task left on a Timer that Falcon.clearTimer has cancelled (an earlier execute) is
+			// no longer pending, so the name schedules again.
+			if (delay != null && (_task == null || _timer != Falcon.getTimer())) {
 				_task = new Task();
 				FalconUtil.get();
 				Timer timer = Falcon.getTimer();
+				_timer = timer;
 				// With an interval the task runs at a fixed rate. For example, delay 1000 and
 				// interval 500 run at 1000, 1500 and 2000 ms, with late runs caught up. Without an
 				// interval it runs once.
