@@ -50,8 +50,11 @@ public class CreateConnection extends TagBase {
 
 		DbConnection connection = new DbConnection(name, driver, uri, user,
 				password);
-		// Adding and then selecting by name makes later database tags use this connection.
+		// Adding and then selecting by name makes later database tags use this connection. It is
+		// registered at once: adding closed any pool of the same name, and a context this thread
+		// already holds under the name would not register it again.
 		DbUtil.getDb().addConnection(connection);
+		connection.initialize();
 		DbUtil.getDb().setConnectionName(name);
 		return null;
 	}

@@ -93,9 +93,13 @@ public class Modify extends Find {
 
 		try {
 			ret = context.execute(update, data, where);
+			// Zero rows means no row matched the key, or the version when one is used.
+			if (ret == 0) {
+				throw new UpdateException(data, 6004);
+			}
 		} catch (DbException e) {
-			// Puts the version back by one so the data matches the stored row again before
-			// rethrowing.
+			// Puts the version back by one, so a failed or stale update keeps the data's own
+			// version and stays stale, before rethrowing.
 			if (getTable(db).getColumn(getVersionColumn()) != null) {
 				Object obj = getVersionData(db, data);
 				if (obj instanceof Integer) {
@@ -108,10 +112,6 @@ public class Modify extends Find {
 			throw e;
 		}
 
-		// Zero rows means no row matched the key, or the version when one is used.
-		if (ret == 0) {
-			throw new UpdateException(data, 6004);
-		}
 		filterObjectEvent("afterUpdate", data);
 		return data;
 	}

@@ -19,12 +19,12 @@ public class Between implements Condition {
 	public ParameterizedSql write(Map fields, Table table) throws SqlException {
 		Column column = table.getColumn(getColumn()); 
 		if(column!=null) {
-			if(fields.get(getFrom()) != null) {
+			if(fields != null && fields.get(getFrom()) != null) {
 				if(fields.get(getTo()) != null) {
 					return new ParameterizedSql().append(getColumn()).append(" BETWEEN ").append("?", fields.get(getFrom()), column.getType()).append(" AND ").append("?", fields.get(getTo()), column.getType());
 				}
 				return new ParameterizedSql().append(getColumn()).append(" >= ").append("?", fields.get(getFrom()), column.getType());
-			} else if(fields.get(getTo()) != null) {
+			} else if(fields != null && fields.get(getTo()) != null) {
 				return new ParameterizedSql().append(getColumn()).append(" <= ").append("?", fields.get(getTo()), column.getType());
 			} else {
 				return new ParameterizedSql();

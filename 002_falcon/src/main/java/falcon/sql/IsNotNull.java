@@ -30,12 +30,12 @@ public class IsNotNull extends IsNull{
 	 * @see falcon.sql.IsNull#write(java.util.Map, falcon.sql.Table)
 	 */
 	public ParameterizedSql write(Map fields, Table table) throws SqlException {
-		// The gating is the same as in IsNull: with a field and a map, the clause appears only
-		// when that field's value is non-null; otherwise it is always written.
+		// The gating is the same as in IsNull: with a field, the clause appears only when that
+		// field's value in the map is non-null; without one it is always written.
 		Column column = table.getColumn(getColumn());
 		if (column != null){
-			if (getField() != null && fields != null){
-				if ( fields.get(getField()) != null){
+			if (getField() != null){
+				if (fields != null && fields.get(getField()) != null){
 					return new ParameterizedSql()
 					.append(getColumn())
 					.append(" is not null");

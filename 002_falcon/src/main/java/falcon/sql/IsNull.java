@@ -42,13 +42,13 @@ public class IsNull implements Condition {
 	 * @see falcon.sql.Condition#write(java.util.Map, falcon.sql.Table)
 	 */
 	public ParameterizedSql write(Map fields, Table table) throws SqlException {
-		// With a field and a non-null map, "column is null" is written only when the map holds a
-		// non-null value for the field. That value is never bound. Without a field, or with a null
-		// map, the clause is always written. An unknown column raises SqlException.
+		// With a field, "column is null" is written only when the map holds a non-null value for
+		// the field (a null map holds none). That value is never bound. Without a field the clause
+		// is always written. An unknown column raises SqlException.
 		Column column = table.getColumn(getColumn());
 		if (column != null){
-			if (getField() != null && fields != null){
-				if ( fields.get(getField()) != null){
+			if (getField() != null){
+				if (fields != null && fields.get(getField()) != null){
 					return new ParameterizedSql()
 					.append(getColumn())
 					.append(" is null");

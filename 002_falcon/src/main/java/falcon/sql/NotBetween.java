@@ -21,8 +21,8 @@ public class NotBetween extends Between {
 		Column column = table.getColumn(getColumn());
 		if (column != null){
 			// Both bounds give "NOT BETWEEN ? AND ?", only from gives "column < ?", only to gives
-			// "column > ?", and neither gives an empty fragment. The fields map must not be null.
-			if (fields.get(getFrom()) != null){
+			// "column > ?", and neither gives an empty fragment. A null map is as neither.
+			if (fields != null && fields.get(getFrom()) != null){
 				if (fields.get(getTo()) != null){
 					return new ParameterizedSql()
 					.append(getColumn())
@@ -36,7 +36,7 @@ public class NotBetween extends Between {
 				.append(" < ")
 				.append("?", fields.get(getFrom()), column.getType());
 			}else{
-				if (fields.get(getTo()) != null){
+				if (fields != null && fields.get(getTo()) != null){
 					return new ParameterizedSql()
 					.append(getColumn())
 					.append(" > ")
