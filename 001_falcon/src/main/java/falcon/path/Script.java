@@ -31,10 +31,11 @@ public class Script implements Executable {
 
     public Object executeExpression(Object awaken, Path path) throws ExecuteException {
         // awaken roots a new in scope nested in the caller's current scope; the context is popped
-        // in finally even if evaluation throws.
+        // in finally even if evaluation throws. It keeps a copy of the caller's acl, so tags run
+        // from the expression (a form's body in the web templates) check the same permissions.
         Scope inScope = new Scope("in", "in", ContextUtil.get().getScope());
         inScope.setRoot(awaken);
-        Context cExec = new Context(inScope);
+        Context cExec = new Context(inScope, null, ContextUtil.get().getAcl());
         try
         {
             ContextUtil.push(cExec);

@@ -94,10 +94,10 @@ public class DaoDataSource extends EventDataSource
 			int limit = -1;
 			int offset = -1;
 
-			// Pages are 1-based. For rows 20 and page 3, offset is 40 and limit is 20. A rows
-			// value of 1 or less, or a page of 0 or less, leaves both at -1 and so fetches
-			// everything.
-			if (rows > 1 && page > 0)
+			// Pages are 1-based. For rows 20 and page 3, offset is 40 and limit is 20 (a form
+			// pages by rows 1). A rows value of 0 or less, or a page of 0 or less, leaves both at
+			// -1 and so fetches everything.
+			if (rows > 0 && page > 0)
 			{
 				offset = rows * (page - 1);
 				limit = rows;

@@ -21,7 +21,8 @@ public abstract class AbstractContainerWidget extends Widget implements Stateful
 	/**
 	 * Returns the last non-null result any child validator produced, so one child's message can
 	 * hide another's. Keys without a child status, or whose child fails the permission check, are
-	 * skipped.
+	 * skipped. A child held by a reference is checked against the reference's permission (its
+	 * proxy widget), as in the render methods below.
 	 */
 	public Object validate(Object in) throws ExecuteException {
 		Object ret = null;
@@ -39,7 +40,7 @@ public abstract class AbstractContainerWidget extends Widget implements Stateful
 					Statefull.Status childStatus = compositStatus
 							.getWidgetStatus(name);
 					if (childStatus != null
-							&& childStatus.getWidget().checkPermission()) {
+							&& childStatus.getProxyWidget().checkPermission()) {
 						Object out = validator.validate(childStatus, obj);
 						if (out != null) {
 							ret = out;
@@ -105,7 +106,7 @@ public abstract class AbstractContainerWidget extends Widget implements Stateful
 		Statefull.Status childStatus = widgetStatus.getWidgetStatus(name);
 		if (childStatus != null
 				&& childStatus.getWidget().isVisible()
-				&& childStatus.getWidget().checkPermission()) {
+				&& childStatus.getProxyWidget().checkPermission()) {
 			return renderer.render(childStatus, "", null, renderer.getTemplate(), in);
 		}
 		return null;
@@ -123,7 +124,7 @@ public abstract class AbstractContainerWidget extends Widget implements Stateful
 			Object key = iterator.next();
 			Statefull.Status childStatus = widgetStatus.getWidgetStatus((String) key);
 			if (childStatus != null && childStatus.getWidget().isVisible()
-					&& childStatus.getWidget().checkPermission()) {
+					&& childStatus.getProxyWidget().checkPermission()) {
 				sb.append(renderer.render(childStatus, "", null, template, in));
 			}
 		}

@@ -151,13 +151,13 @@ public class PanelWidget extends ReferenceContainerWidget {
 				return null;
 			}
 			childStatus = widgetStatus.getWidgetStatus(name);
-			if (childStatus != null && childStatus.getWidget().checkPermission()) {
+			if (childStatus != null && childStatus.getProxyWidget().checkPermission()) {
 				return renderer.render(childStatus, "", null, renderer.getTemplate(), in);
 			}
 		} else {
 			childStatus = (Statefull.Status) renderer
 					.getUnit();
-			if (childStatus != null && childStatus.getWidget().checkPermission()) {
+			if (childStatus != null && childStatus.getProxyWidget().checkPermission()) {
 				return renderer.render(childStatus, "", null, renderer.getTemplate(), in);
 			}
 		}
@@ -183,7 +183,7 @@ public class PanelWidget extends ReferenceContainerWidget {
 		while (iterator.hasNext()) {
 			Object key = iterator.next();
 			Statefull.Status childStatus = widgetStatus.getWidgetStatus((String) key);
-			if (childStatus != null && childStatus.getWidget().checkPermission()) {
+			if (childStatus != null && childStatus.getProxyWidget().checkPermission()) {
 				// An optional "name" parameter is a regex filter on child alias names.
 				if(name == null || "".equals(name) || childStatus.getAliasName().matches(name)) {
 					// Renders the panel's own template once per child, with that child as the

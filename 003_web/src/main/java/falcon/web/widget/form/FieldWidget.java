@@ -346,6 +346,9 @@ public class FieldWidget extends AbstractFieldWidget
         }
 
         renderer.setValueMapper(_valueMapper);
+        // A field's own button, submit, image or link is always active; the flag is otherwise
+        // left as the last command rendered set it (false before any).
+        renderer.setActive(true);
 
         // In edit mode, strings are escaped for every input except a Static with quote off.
         if("edit".equals(mode))

@@ -221,17 +221,18 @@ public class FormWidget extends AbstractFormWidget {
 		}
 
 		/**
-		 * Default is applied after condition, so when both are non-null the default wins. Page and
-		 * key are not used here.
+		 * Takes the arguments in the order ChildWidget passes them, as the scrollable and editable
+		 * forms do. Record is applied after data, so when both are non-null the record wins. Mode
+		 * and page are not used here.
 		 */
-		public void initWidget(String page, Object key, Object condition,
-				Object defaultValue) throws ExecuteException {
+		public void initWidget(String mode, Object page, Object data,
+				Object record) throws ExecuteException {
 			Processor processor = ExecutorUtil.getProcessor();
-			if (condition != null) {
-				setRecordData(condition);
+			if (data != null) {
+				setRecordData(data);
 			}
-			if (defaultValue != null) {
-				setRecordData(defaultValue);
+			if (record != null) {
+				setRecordData(record);
 			}
 		}
 

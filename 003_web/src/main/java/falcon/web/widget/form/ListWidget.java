@@ -352,14 +352,18 @@ public class ListWidget extends AbstractFormWidget {
 			super.leaveProcess(input);
 		}
 
-		public void initWidget(String page, Object key, Object condition,
-				Object defaultValue) throws ExecuteException {
+		/**
+		 * Takes the arguments in the order ChildWidget passes them: data replaces the whole list,
+		 * record the row at the processor's current line.
+		 */
+		public void initWidget(String mode, Object page, Object data,
+				Object record) throws ExecuteException {
 			Processor processor = ExecutorUtil.getProcessor();
-			if (condition != null) {
-				setRecordData(condition);
+			if (data != null) {
+				setRecordData(data);
 			}
-			if (defaultValue != null) {
-				setRecordData(processor.getProcessLine(), condition);
+			if (record != null) {
+				setRecordData(processor.getProcessLine(), record);
 			}
 		}
 

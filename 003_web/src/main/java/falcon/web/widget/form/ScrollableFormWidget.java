@@ -369,9 +369,8 @@ public class ScrollableFormWidget extends FormWidget
 			}
 			else
 			{
-				// This uses first(true), so the stored row count is not refreshed and
-				// onFirst/onMove fire.
-				first( true );
+				// Not a click: the rows are counted first, so the scroller knows the pages.
+				first( false );
 			}
 		}
 		

@@ -1,0 +1,66 @@
+package falcon.web;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Value lists (WEB-INF/falcon/valueLists.xml): the selects of form "choice" take their options
+ * from a static, an event and a dao map (table fruit of db.xml, filled by data.xml); the static
+ * fields show the name the same map gives the chosen value.
+ */
+public class ValueListTest {
+	private static WebRun web;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		web = new WebRun();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		web.stop();
+	}
+
+	/** the encrypted name of the select in the record row headed header */
+	private static String field(String page, String header) {
+		return WebRun.find("<th>" + Pattern.quote(header) + " </th><td><select [^>]*?name=\"([^\"]+)\"", page);
+	}
+
+	/** the Choose command of the value lists screen with the given values (ajax, as the button sends it) */
+	private static String choose(String size, String season, String fruit) throws Exception {
+		WebRun.Session browser = web.session();
+		String page = browser.ajax("command", WebRun.command(browser.get(), "Value lists"));
+		assertTrue(page, page.contains("<option value=\"S\">Small</option><option value=\"M\">Medium</option><option value=\"L\">Large</option></select>"));
+		assertTrue(page, page.contains("<option value=\"sp\">Spring</option><option value=\"su\">Summer</option><option value=\"au\">Autumn</option><option value=\"wi\">Winter</option></select>"));
+		assertTrue(page, page.contains("<option value=\"ap\">Apple</option><option value=\"ch\">Cherry</option><option value=\"pe\">Pear</option></select>"));
+		return browser.ajax("command", WebRun.command(page, "Choose"), field(page, "Size (static map)"), size,
+				field(page, "Season (event map)"), season, field(page, "Fruit (dao map)"), fruit);
+	}
+
+	@Test
+	public void mapsFeedTheSelectsAndNameTheChoice() throws Exception {
+		String answer = choose("M", "au", "ch");
+		assertTrue(answer, answer.contains("<option value=\"M\" selected=\"selected\">Medium</option>"));
+		assertTrue(answer, answer.contains("<option value=\"au\" selected=\"selected\">Autumn</option>"));
+		assertTrue(answer, answer.contains("<option value=\"ch\" selected=\"selected\">Cherry</option>"));
+		assertTrue(answer, answer.contains("<th>Size chosen </th><td>Medium </td>"));
+		assertTrue(answer, answer.contains("<th>Season chosen </th><td>Autumn </td>"));
+		assertTrue(answer, answer.contains("<th>Fruit chosen </th><td>Cherry </td>"));
+	}
+
+	@Test
+	public void valueNoMapHoldsSelectsNothing() throws Exception {
+		String answer = choose("X", "xx", "zz");
+		assertFalse(answer, answer.contains("selected=\"selected\""));
+		// the static and dao maps give the value back, the event map's get event gives nothing
+		assertTrue(answer, answer.contains("<th>Size chosen </th><td>X </td>"));
+		assertTrue(answer, answer.contains("<th>Season chosen </th><td> </td>"));
+		assertTrue(answer, answer.contains("<th>Fruit chosen </th><td>zz </td>"));
+	}
+}
