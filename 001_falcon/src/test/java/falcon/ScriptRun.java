@@ -44,4 +44,9 @@ public class ScriptRun {
     public String out() throws Exception {
         return _out.toString("UTF-8");
     }
+
+    /** What the script printed, without the log's INFO lines. */
+    public String printed() throws Exception {
+        return out().replaceAll("(?m)^.*\\[INFO\\].*\n", "");
+    }
 }

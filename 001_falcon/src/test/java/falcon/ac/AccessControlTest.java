@@ -24,7 +24,7 @@ public class AccessControlTest {
                 + "role:{} privileges:{delete=1}\ndeletes, no write\n"
                 + "role:{admin=1} privileges:{read=1, delete=1, write=1}\n"
                 + "admin cleared\nadmin pipeline\n",
-                run.out().replaceAll("(?m)^.*\\[INFO\\].*\n", ""));
+                run.printed());
     }
 
     @Test

@@ -21,7 +21,7 @@ public class ProcessesTest {
     public void systemTerminateAndEnv() throws Exception {
         ScriptRun run = new ScriptRun();
         run.run("/processes/system.xml");
-        String out = run.out().replaceAll("(?m)^.*\\[INFO\\].*\n", "");
+        String out = run.printed();
         assertEquals("exit code 3\none\ntwo\nterminated 143\nPATH " + System.getenv("PATH")
                 + "\nunset true\n", out);
     }

@@ -13,16 +13,11 @@ import org.junit.Test;
 /** Script structure: falcon root, include, pipeline, group, template, script, load and error. */
 public class ScriptStructureTest {
 
-    /** What the script printed, without the log's lines. */
-    private static String printed(ScriptRun run) throws Exception {
-        return run.out().replaceAll("(?m)^.*\\[INFO\\].*\n", "");
-    }
-
     @Test
     public void includedPipelinesGroupsTemplateAndLoadRun() throws Exception {
         ScriptRun run = new ScriptRun();
         run.run("/structure/structure.xml", "World");
-        assertEquals("Hello, World\n[Ann!]\nkept\na12\n42\nloaded file\n", printed(run));
+        assertEquals("Hello, World\n[Ann!]\nkept\na12\n42\nloaded file\n", run.printed());
         assertEquals("set by the script", ErrorUtil.getMessage(9001));
     }
 

@@ -13,16 +13,11 @@ import org.junit.Test;
 /** Core threads and timing: thread control, lock, timer, job, sleep, processors and signal. */
 public class ThreadsTest {
 
-    /** What the script printed, without the log's lines. */
-    private static String printed(ScriptRun run) throws Exception {
-        return run.out().replaceAll("(?m)^.*\\[INFO\\].*\n", "");
-    }
-
     @Test
     public void threadsLockSignalAndProcessors() throws Exception {
         ScriptRun run = new ScriptRun();
         run.run("/threads/threads.xml");
-        String out = printed(run);
+        String out = run.printed();
         assertTrue(out, out.startsWith("thread got arg\nlock after wait\njoined\ntick\n"));
         assertFalse(out, out.contains("lock was free"));
         String suspended = out.substring(out.indexOf("suspended"), out.indexOf("resuming"));
@@ -38,7 +33,7 @@ public class ThreadsTest {
         for (int i = 0; i < 2; i++) {
             ScriptRun run = new ScriptRun();
             run.run("/threads/timing.xml");
-            String out = printed(run);
+            String out = run.printed();
             assertTrue(out, out.matches("timer once\n(timer\n)+timer cancelled\njob ran\n"));
         }
     }

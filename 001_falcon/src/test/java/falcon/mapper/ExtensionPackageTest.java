@@ -21,7 +21,7 @@ public class ExtensionPackageTest {
         ScriptRun run = new ScriptRun("extension");
         Object result = run.run("/extension/script.xml", "hello");
         assertEquals("HELLO!", result);
-        assertEquals("HELLO!\n", run.out().replaceAll("(?m)^.*\\[INFO\\].*\n", ""));
+        assertEquals("HELLO!\n", run.printed());
     }
 
     @Test

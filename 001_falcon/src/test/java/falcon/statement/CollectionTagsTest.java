@@ -12,11 +12,6 @@ import org.junit.Test;
 /** Collections: array, hash, conversions, reordering, limits, counters, stack, digest and dump. */
 public class CollectionTagsTest {
 
-    /** What the script printed, without the log's lines. */
-    private static String printed(ScriptRun run) throws Exception {
-        return run.out().replaceAll("(?m)^.*\\[INFO\\].*\n", "");
-    }
-
     @Test
     public void listsAndHashesAreBuiltAndChanged() throws Exception {
         ScriptRun run = new ScriptRun();
@@ -26,7 +21,7 @@ public class CollectionTagsTest {
                 + "[3, 4, 5] [9, 10] 2 8\n"
                 + "off on 6 [a, b, c] xy\n"
                 + "top top [a, b, c] B 900150983cd24fb0d6963f7d28e17f72\n"
-                + "\n{\n\ta=\n\t[\n\t\t1\n\t\t\"x\"\n\t]\n\n\tb=null\n}\n\n", printed(run));
+                + "\n{\n\ta=\n\t[\n\t\t1\n\t\t\"x\"\n\t]\n\n\tb=null\n}\n\n", run.printed());
     }
 
     @Test

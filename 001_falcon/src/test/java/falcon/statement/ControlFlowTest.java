@@ -12,11 +12,6 @@ import org.junit.Test;
 /** Control flow: if, switch, loops, break, continue, call, block, try, exception, return, exit. */
 public class ControlFlowTest {
 
-    /** What the script printed, without the log's lines. */
-    private static String printed(ScriptRun run) throws Exception {
-        return run.out().replaceAll("(?m)^.*\\[INFO\\].*\n", "");
-    }
-
     @Test
     public void branchesLoopsAndJumps() throws Exception {
         ScriptRun run = new ScriptRun();
@@ -25,7 +20,7 @@ public class ControlFlowTest {
                 + "while 134 for [1, 4, 9, 16] do [3, 9, 27] each [k1!, k2!]\n"
                 + "call found 7 block blk-out\n"
                 + "catch 4008 oops\nfinally\n"
-                + "1\n2\n", printed(run));
+                + "1\n2\n", run.printed());
         assertEquals("bye", result);
     }
 

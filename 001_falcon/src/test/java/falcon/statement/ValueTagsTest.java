@@ -12,11 +12,6 @@ import org.junit.Test;
 /** Values and assignment: eval, set, copy, create, execute and the value tags. */
 public class ValueTagsTest {
 
-    /** What the script printed, without the log's lines. */
-    private static String printed(ScriptRun run) throws Exception {
-        return run.out().replaceAll("(?m)^.*\\[INFO\\].*\n", "");
-    }
-
     @Test
     public void valuesAreMadeAndAssigned() throws Exception {
         ScriptRun run = new ScriptRun();
@@ -26,7 +21,7 @@ public class ValueTagsTest {
                 + "create StringBuilder execute 42\n"
                 + "17 9000000000 1.25 true 2\n"
                 + "date 2026/12/17 09:00:00 2027/01/15 09:00:00 2026/12/01 09:30:00\n"
-                + "null true guid 36\n", printed(run));
+                + "null true guid 36\n", run.printed());
     }
 
     @Test

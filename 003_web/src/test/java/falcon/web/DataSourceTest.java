@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -16,17 +15,8 @@ import org.junit.Test;
  * class falcon.web.sample.ColorDataSource; list "seasons" from its data source's events.
  */
 public class DataSourceTest {
-	private static WebRun web;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		web = new WebRun();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		web.stop();
-	}
+	@ClassRule
+	public static final WebRun web = new WebRun();
 
 	/** the datasources screen, opened by its link on the first screen (ajax, as the link sends it) */
 	private static String open(WebRun.Session browser) throws Exception {

@@ -7,8 +7,7 @@ import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -16,17 +15,8 @@ import org.junit.Test;
  * header's data command each answer a plain post of their command with a file.
  */
 public class DownloadTest {
-	private static WebRun run;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		run = new WebRun();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		run.stop();
-	}
+	@ClassRule
+	public static final WebRun run = new WebRun();
 
 	/** the download screen, opened from the menu of the first screen */
 	private static String downloadScreen(WebRun.Session browser) throws Exception {

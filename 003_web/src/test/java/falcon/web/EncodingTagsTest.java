@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -13,17 +12,8 @@ import org.junit.Test;
  * urlEncode|urlDecode in UTF-8 and javaField, the script name form.field of a field in the page.
  */
 public class EncodingTagsTest {
-	private static WebRun run;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		run = new WebRun();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		run.stop();
-	}
+	@ClassRule
+	public static final WebRun run = new WebRun();
 
 	/** the encoding screen, opened from the menu of the first screen */
 	private static String encodingScreen(WebRun.Session browser) throws Exception {

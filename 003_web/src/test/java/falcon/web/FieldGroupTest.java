@@ -2,8 +2,7 @@ package falcon.web;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -12,17 +11,8 @@ import org.junit.Test;
  * and a list whose rows hold a field panel (a form per row) and a field command box.
  */
 public class FieldGroupTest {
-	private static WebRun web;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		web = new WebRun();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		web.stop();
-	}
+	@ClassRule
+	public static final WebRun web = new WebRun();
 
 	private static WebRun.Session browser;
 	private static String page;

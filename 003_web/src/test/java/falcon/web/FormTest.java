@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -14,17 +13,8 @@ import org.junit.Test;
  * kind, a header with commands and a command box; a form post shows the values back.
  */
 public class FormTest {
-	private static WebRun web;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		web = new WebRun();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		web.stop();
-	}
+	@ClassRule
+	public static final WebRun web = new WebRun();
 
 	/** the record screen, opened by its link on the first screen (ajax, as the link sends it) */
 	private static String open(WebRun.Session browser) throws Exception {

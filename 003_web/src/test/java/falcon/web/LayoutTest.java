@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -14,17 +13,8 @@ import org.junit.Test;
  * templates of application.xml; the popup's header closes it and a menu opens it again.
  */
 public class LayoutTest {
-	private static WebRun web;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		web = new WebRun();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		web.stop();
-	}
+	@ClassRule
+	public static final WebRun web = new WebRun();
 
 	/** the layout screen, opened by its link on the first screen (ajax, as the link sends it) */
 	private static String open(WebRun.Session browser) throws Exception {

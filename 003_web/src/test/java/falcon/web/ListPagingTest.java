@@ -8,8 +8,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -18,17 +17,8 @@ import org.junit.Test;
  * and a title picked in a row reaches the form "picked".
  */
 public class ListPagingTest {
-	private static WebRun web;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		web = new WebRun();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		web.stop();
-	}
+	@ClassRule
+	public static final WebRun web = new WebRun();
 
 	/** the list screen, opened by its link on the first screen (ajax, as the link sends it) */
 	private static String open(WebRun.Session browser) throws Exception {

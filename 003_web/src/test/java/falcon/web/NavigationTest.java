@@ -3,8 +3,7 @@ package falcon.web;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -13,17 +12,8 @@ import org.junit.Test;
  * changeField, changeCommand and changeCommandBox (and their delete forms).
  */
 public class NavigationTest {
-	private static WebRun web;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		web = new WebRun();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		web.stop();
-	}
+	@ClassRule
+	public static final WebRun web = new WebRun();
 
 	private static WebRun.Session browser;
 	private static String page;

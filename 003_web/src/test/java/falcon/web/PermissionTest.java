@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -17,17 +16,8 @@ import org.junit.Test;
  * not rendered, one that needs user is.
  */
 public class PermissionTest {
-	private static WebRun run;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		run = new WebRun();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		run.stop();
-	}
+	@ClassRule
+	public static final WebRun run = new WebRun();
 
 	@Test
 	public void theRoleSeesOnlyWhatItMay() throws Exception {

@@ -33,7 +33,7 @@ public class PublicPipelineTest {
 
 	@Test
 	public void publicPageAndUndefinedPipeline() throws Exception {
-		WebRun run = new WebRun();
+		WebRun run = new WebRun().start();
 		try {
 			WebRun.Session browser = run.session();
 			HttpResponse<byte[]> page = get(run, browser, "public/hello?name=Ann");
@@ -65,7 +65,7 @@ public class PublicPipelineTest {
 		try (Stream<Path> files = Files.walk(source)) {
 			for (Path p : (Iterable<Path>) files::iterator) Files.copy(p, copy.resolve(source.relativize(p).toString()));
 		}
-		WebRun run = new WebRun(copy.toString(), "src/test/resources/public/develop-web.xml");
+		WebRun run = new WebRun(copy.toString(), "src/test/resources/public/develop-web.xml").start();
 		try {
 			WebRun.Session browser = run.session();
 			assertTrue(browser.get().contains("<title>Falcon first screen</title>"));

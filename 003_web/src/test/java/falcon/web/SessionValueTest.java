@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -16,17 +15,8 @@ import org.junit.Test;
  * its value, which the form of the next session shows.
  */
 public class SessionValueTest {
-	private static WebRun run;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		run = new WebRun();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		run.stop();
-	}
+	@ClassRule
+	public static final WebRun run = new WebRun();
 
 	/** the session values screen, opened from the menu of the first screen */
 	private static String sessionScreen(WebRun.Session browser) throws Exception {

@@ -10,8 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -20,17 +19,8 @@ import org.junit.Test;
  * pipeline "upload" answers with the file, and a delete box, which deletes it.
  */
 public class UploadTest {
-	private static WebRun run;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		run = new WebRun();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		run.stop();
-	}
+	@ClassRule
+	public static final WebRun run = new WebRun();
 
 	/** the upload screen, opened from the menu of the first screen */
 	private static String uploadScreen(WebRun.Session browser) throws Exception {

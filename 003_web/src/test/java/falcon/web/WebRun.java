@@ -18,23 +18,32 @@ import java.util.regex.Pattern;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.rules.ExternalResource;
 
 /**
  * The web application of src/main/webapp in an in-process Jetty 9.4 on a free localhost port, and
  * a browser-like session on it: GET, form posts (MS932, the redirect followed) and ajax posts
  * (UTF-8, the UTF-16 answer), with the encrypted command and field names taken from the page.
  */
-public class WebRun {
+public class WebRun extends ExternalResource {
 	public static final Charset MS932 = Charset.forName("MS932");
-	private final Server server;
-	private final URI base;
+	private final String folder;
+	private final String overrideDescriptor;
+	private Server server;
+	private URI base;
 
-	public WebRun() throws Exception {
+	public WebRun() {
 		this("src/main/webapp", null);
 	}
 
 	/** the web application of folder, its web.xml overridden by overrideDescriptor if not null */
-	public WebRun(String folder, String overrideDescriptor) throws Exception {
+	public WebRun(String folder, String overrideDescriptor) {
+		this.folder = folder;
+		this.overrideDescriptor = overrideDescriptor;
+	}
+
+	/** starts the server; as a class rule it runs before the tests and stops after them */
+	public WebRun start() throws Exception {
 		// as the pom sets it for Surefire and jetty:run: form data reaches the Decoder as ISO-8859-1
 		System.setProperty("org.eclipse.jetty.util.UrlEncoding.charset", "ISO-8859-1");
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
@@ -45,6 +54,21 @@ public class WebRun {
 		server.setHandler(webapp);
 		server.start();
 		base = URI.create("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/");
+		return this;
+	}
+
+	@Override
+	protected void before() throws Exception {
+		start();
+	}
+
+	@Override
+	protected void after() {
+		try {
+			stop();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** http://127.0.0.1:PORT/ */
