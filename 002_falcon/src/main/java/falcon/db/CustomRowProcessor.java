@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.beanutils.ConvertUtils;
+import org.apache.commons.beanutils.MethodUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.dbutils.RowProcessor;
 
@@ -121,15 +122,7 @@ public class CustomRowProcessor implements RowProcessor {
 
 	private boolean isAssignable(Class type, Object value) {
 		if (type.isPrimitive()) {
-			if (type == Integer.TYPE) return value instanceof Integer;
-			if (type == Long.TYPE) return value instanceof Long;
-			if (type == Double.TYPE) return value instanceof Double;
-			if (type == Float.TYPE) return value instanceof Float;
-			if (type == Short.TYPE) return value instanceof Short;
-			if (type == Byte.TYPE) return value instanceof Byte;
-			if (type == Boolean.TYPE) return value instanceof Boolean;
-			if (type == Character.TYPE) return value instanceof Character;
-			return false;
+			type = MethodUtils.getPrimitiveWrapper(type);
 		}
 		return type.isInstance(value);
 	}
