@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Wraps an InputStream or Reader so that reads return -1 once the running count of units read
- * exceeds the size attribute.
+ * reaches the size attribute.
  */
 public class Limit extends TagBase {
 	public static Limit factory(String tag, Map atts, List innerTag) throws ExecuteException { 
@@ -77,33 +77,35 @@ public class Limit extends TagBase {
 		}
 		
 		public int read() throws IOException {
-			// The count is checked before reading, so only reads already done decide whether -1 is
-			// returned.
-			if(_limit < _byte) {
+			if(_byte >= _limit) {
 				return -1;
 			}
 				
-			_byte ++;
-			return in.read();
+			int c = in.read();
+			if(c != -1) {
+				_byte ++;
+			}
+			return c;
 		}
 
 		public int read(byte[] b, int off, int len) throws IOException {
-			if(_limit < _byte) {
+			if(_byte >= _limit) {
 				return -1;
 			}
 				
-			int l =  in.read(b, off, len);
-			// The count grows by what the underlying call reports, not by len.
-			_byte += l;
+			int l =  in.read(b, off, (int) Math.min(len, _limit - _byte));
+			if(l > 0) {
+				_byte += l;
+			}
 			return l;
 		}
 
 		public long skip(long n) throws IOException {
-			if(_limit < _byte) {
+			if(_byte >= _limit) {
 				return -1;
 			}
 				
-			long l = in.skip(n);
+			long l = in.skip(Math.min(n, _limit - _byte));
 			_byte += l;
 			return l;
 		}
@@ -122,30 +124,35 @@ public class Limit extends TagBase {
 		}
 		
 		public int read() throws IOException {
-			if(_limit < _byte) {
+			if(_byte >= _limit) {
 				return -1;
 			}
 				
-			_byte ++;
-			return in.read();
+			int c = in.read();
+			if(c != -1) {
+				_byte ++;
+			}
+			return c;
 		}
 
 		public int read(char[] cbuf, int off, int len) throws IOException {
-			if(_limit < _byte) {
+			if(_byte >= _limit) {
 				return -1;
 			}
 				
-			int l =  in.read(cbuf, off, len);
-			_byte += l;
+			int l =  in.read(cbuf, off, (int) Math.min(len, _limit - _byte));
+			if(l > 0) {
+				_byte += l;
+			}
 			return l;
 		}
 
 		public long skip(long n) throws IOException {
-			if(_limit < _byte) {
+			if(_byte >= _limit) {
 				return -1;
 			}
 				
-			long l = in.skip(n);
+			long l = in.skip(Math.min(n, _limit - _byte));
 			_byte += l;
 			return l;
 		}

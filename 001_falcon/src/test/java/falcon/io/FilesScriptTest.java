@@ -28,8 +28,8 @@ public class FilesScriptTest {
                 + "moved away true\nfileName c.txt\ndirName work\nfiles [c.txt, a.txt]\ndirs [sub]\n"
                 + "relative a.txt\ndeleted true\n"));
         assertTrue(out, out.matches("(?s).*\ntempFile h8test\\d+\\.txt\n.*"));
-        // limit stops the reader once more than size characters were read
-        assertTrue(out, out.contains("\nbase64 hello world\nlimit firs\nrmdir true\n"));
+        // a limited reader gives exactly size characters, by single and by bulk reads
+        assertTrue(out, out.contains("\nbase64 hello world\nlimit fir\nbulk limit 5\nrmdir true\n"));
         assertEquals(0, new File(_dir.getRoot(), "work").list().length);
     }
 
