@@ -84,6 +84,11 @@ public class Extract extends TagBase {
                         if(!file.getCanonicalFile().toPath().startsWith(new File(dir + "/").getCanonicalFile().toPath())){
                             continue;
                         }
+                        // A folder entry makes that folder; its files are written by their own entries
+                        if(entry.isDirectory()){
+                            file.mkdirs();
+                            continue;
+                        }
                         // ディレクトリが無い場合は作成します
                         File dirFile = file.getParentFile();
                         // Parent directories are created on demand. The result of mkdirs is not
