@@ -491,10 +491,14 @@ public class Access extends TagBase {
 	public java.util.List filterListEvent(String event, java.util.List list)
 			throws DbException {
 		if (hasEvent(event)) {
-			// Elements are replaced in place, so the list must support set.
+			// An element the event hands back as another object is replaced in place, so the list
+			// must support set; an element handed back itself keeps the list's change tracking.
 			for (int i = 0; i < list.size(); i++) {
-				Object result = filterObjectEvent(event, list.get(i));
-				list.set(i, result);
+				Object element = list.get(i);
+				Object result = filterObjectEvent(event, element);
+				if (result != element) {
+					list.set(i, result);
+				}
 			}
 		}
 		return list;

@@ -10,7 +10,8 @@ import org.junit.Test;
 
 /**
  * Events: db:event for find, count, insert/afterInsert, update/afterUpdate and
- * delete/afterDelete; the update event rejecting a row stops the update with its message.
+ * delete/afterDelete; the update event rejecting a row stops the update with its message; a find
+ * event leaves confirm to write only the changed row.
  */
 public class EventTest {
 
@@ -28,7 +29,10 @@ public class EventTest {
                 + "count 10%n"
                 + "rejected 6022 ")));
         assertTrue(out, out.endsWith(String.format("event rejected the data: salary over 1000%n"
-                + "after [ann! 150]%n")));
+                + "after [ann! 150]%n"
+                + "inserted cid! 36%n"
+                + "inserted dan! 36%n"
+                + "confirmed [ann! 150, cid! 350, dan! 400]%n")));
     }
 
     @Test
