@@ -26,7 +26,7 @@ public class DataSourceTest {
 
 	/** the form "members" of a page or an answer */
 	private static String members(String page) {
-		return WebRun.find("(?s)(<div class=\"header\">Members \\(dao\\).*?</form>)", page);
+		return WebRun.find("(?s)(<form [^>]*>(?:(?!</form>).)*?<div class=\"header\">Members \\(dao\\).*?</form>)", page);
 	}
 
 	/** name and age shown by the form, in show mode */
@@ -87,7 +87,7 @@ public class DataSourceTest {
 		assertTrue(page, page.contains("<tr><th>Code</th><th>Name</th></tr><tr><td>r</td><td>Red</td></tr>"
 				+ "<tr><td>g</td><td>Green</td></tr><tr><td>b</td><td>Blue</td></tr></table>"));
 		// events: count and find of the data source's events, two a page
-		String seasons = page.substring(page.indexOf("Seasons (events)"));
+		String seasons = page.substring(page.lastIndexOf("<form ", page.indexOf("Seasons (events)")));
 		assertTrue(seasons, seasons.contains("<tr><td>spring</td></tr><tr><td>summer</td></tr></table>"));
 		answer = browser.ajax("command", WebRun.command(seasons, "Next"));
 		assertTrue(answer, answer.contains("<tr><td>autumn</td></tr><tr><td>winter</td></tr></table>"));
@@ -101,7 +101,7 @@ public class DataSourceTest {
 		page = click(browser, page, "OK");
 		// the database refuses the row (name is not null); onError shows its message on the form,
 		// which stays in insert with what was entered
-		assertTrue(page, members(page).matches("(?s)<div class=\"header\">Members \\(dao\\) \\[[^\\]]*\\]update failed:"
+		assertTrue(page, members(page).matches("(?s)<form [^>]*>.*?<div class=\"header\">Members \\(dao\\) \\[[^\\]]*\\]update failed:"
 				+ "[^<]*NULL not allowed for column \"NAME\".*"));
 		assertTrue(page, members(page).contains("value=\"20\""));
 		assertFalse(page, members(page).contains("value=\"Insert\""));

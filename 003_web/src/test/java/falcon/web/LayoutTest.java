@@ -40,11 +40,12 @@ public class LayoutTest {
 		assertTrue(page, page.matches("(?s).*<div class=\"header\">Columns</div></div><table><tr>"
 				+ "<td><div id=\"id_[^\"]+\"><span class=\"cell\">cell</span></div></td>"
 				+ "<td><div id=\"id_[^\"]+\"><span class=\"cell\">cell</span></div></td></tr></table>.*"));
-		// popup: its header with the close command
-		assertTrue(page, page.matches("(?s).*<div class=\"popup\"><div id=\"id_[^\"]+\"><div class=\"header\">Help <div class=\"commandbox\">"
-				+ "<a [^>]*>Close</a> </div></div></div><div id=\"id_[^\"]+\"><span class=\"cell\">cell</span></div></div>.*"));
+		// popup: its header, a form with the close command
+		assertTrue(page, page.matches("(?s).*<div class=\"popup\"><div id=\"id_[^\"]+\"><form [^>]*><input [^>]*/><div class=\"header\">Help <div class=\"commandbox\">"
+				+ "<a [^>]*>Close</a> </div></div></form></div><div id=\"id_[^\"]+\"><span class=\"cell\">cell</span></div></div>.*"));
 
-		// the header's close command takes the popup from the screen, the menu's command puts it back
+		// the header's close command (in the form the client script posts) takes the popup from the
+		// screen, the menu's command puts it back
 		String closed = browser.ajax("command", WebRun.command(page, "Close"));
 		assertFalse(closed, closed.contains("class=\"popup\""));
 		assertTrue(closed, closed.contains("Side panel"));

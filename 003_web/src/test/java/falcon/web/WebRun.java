@@ -139,13 +139,19 @@ public class WebRun extends ExternalResource {
 		return m.group(1);
 	}
 
-	/** the encrypted command of the button or image (value or alt) or link (text) labelled label */
+	/**
+	 * the encrypted command of the button or image (value or alt) or link (text) labelled label;
+	 * fails when it lies outside a form, where the client script sends nothing
+	 */
 	public static String command(String page, String label) {
 		Matcher m = Pattern.compile("<[^>]*data-command=\"([^\"]*)\"[^>]*>([^<]*)").matcher(page);
 		while (m.find()) {
 			String tag = m.group(0).substring(0, m.group(0).length() - m.group(2).length());
-			if (tag.contains("value=\"" + label + "\"") || tag.contains("alt=\"" + label + "\"") || m.group(2).equals(label))
+			if (tag.contains("value=\"" + label + "\"") || tag.contains("alt=\"" + label + "\"") || m.group(2).equals(label)) {
+				assertTrue("command " + label + " outside a form in " + page,
+						page.lastIndexOf("<form ", m.start()) > page.lastIndexOf("</form>", m.start()));
 				return m.group(1);
+			}
 		}
 		throw new AssertionError("no command " + label + " in " + page);
 	}
