@@ -130,11 +130,11 @@ public abstract class FalconThread extends TagBase {
 		 * This is set only by stopThreadPool, and only on executors still waiting in the pool
 		 * queue.
 		 */
-		public boolean _poolstop = false;
+		public volatile boolean _poolstop = false;
 	}
 
-	protected boolean _suspend = false;
-	protected boolean _stop = false;
+	protected volatile boolean _suspend = false;
+	protected volatile boolean _stop = false;
 	private Integer _pool;
 	private String _threadName;
 	private Integer _priority;
@@ -155,12 +155,12 @@ public abstract class FalconThread extends TagBase {
      */
 	public synchronized void stop() {
 		// _stop is shared by every thread started from this instance, so all of them exit at their
-		// next checkStatus. In single mode this waits for the thread, then clears it so start may
-		// run again.
+		// next checkStatus. In single mode this waits for the thread (unless called from it), then
+		// clears it so start may run again.
 		_stop = true;
 		if (_single) {
 			try {
-				if (_singleThread != null) {
+				if (_singleThread != null && _singleThread != Thread.currentThread()) {
 					_singleThread.join();
 				}
 			} catch (InterruptedException e) {
@@ -222,7 +222,7 @@ public abstract class FalconThread extends TagBase {
 		exec._context = new Context(local, context);
 		exec._in = in;
 		// Single mode, or an unset pool size, always gets a dedicated thread. The suspend and stop
-		// flags are reset only on this path.
+		// flags are reset on both paths.
 		if (_single || (_pool == null)) {
 			Thread thread = new Thread(exec);
 			if (_threadName != null) {
@@ -241,25 +241,29 @@ public abstract class FalconThread extends TagBase {
 			// The pool is static and shared by all instances, so the first pooled start fixes its
 			// size, name and priority. Core and maximum are both _pool and the queue is unbounded,
 			// so extra tasks wait instead of adding threads.
-			if (_threadPool == null) {
-				ThreadFactory threadFactory = new ThreadFactory() {
-					public Thread newThread(Runnable r) {
-						Thread t = new Thread( r);
-						if ( _threadName != null) {
-							t.setName( _threadName);
+			_suspend = false;
+			_stop = false;
+			synchronized (FalconThread.class) {
+				if (_threadPool == null) {
+					ThreadFactory threadFactory = new ThreadFactory() {
+						public Thread newThread(Runnable r) {
+							Thread t = new Thread( r);
+							if ( _threadName != null) {
+								t.setName( _threadName);
+							}
+							if ( _priority != null) {
+								t.setPriority( _priority);
+							}
+							return t;
 						}
-						if ( _priority != null) {
-							t.setPriority( _priority);
-						}
-						return t;
-					}
-				};
-				_threadPool = new ThreadPoolExecutor( _pool.intValue(), _pool.intValue(),
-						1000, TimeUnit.MILLISECONDS,
-						new LinkedBlockingQueue(),
-						threadFactory);
+					};
+					_threadPool = new ThreadPoolExecutor( _pool.intValue(), _pool.intValue(),
+							1000, TimeUnit.MILLISECONDS,
+							new LinkedBlockingQueue(),
+							threadFactory);
+				}
+				_threadPool.execute( exec);
 			}
-			_threadPool.execute( exec);
 		}
 	}
 	
