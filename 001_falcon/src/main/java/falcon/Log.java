@@ -90,7 +90,9 @@ public abstract class Log implements Serializable {
 	 * タイムスタンプを取得する
 	 */
 	protected String getTimestamp() {
-		return dateFormat.format(new Date());
+		synchronized (dateFormat) {
+			return dateFormat.format(new Date());
+		}
 	}
 
 }
