@@ -46,7 +46,7 @@ public class Node extends TagBase {
    * evaluated against in, and the originals are left as they were.
    */
   public Object execute(String tag, Map attributes, List innerTag, Object in) throws ExecuteException {
-    Node newNode = new Node(_tag, executeInnerTag(innerTag, in), executeAttributes(attributes, in));
+    Node newNode = new Node(tag, executeInnerTag(innerTag, in), executeAttributes(attributes, in));
     return newNode;
   }
 
