@@ -5,9 +5,11 @@ import falcon.path.Script;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -46,22 +48,23 @@ public abstract class TagBase implements Executable {
                     String cmd = null;
                     // A line is read only when input is already waiting, so a tag does not block
                     // when no command was typed.
-                    if (System.in.available() > 0) {
-                        BufferedReader bin = new BufferedReader(
-                                new InputStreamReader(System.in));
+                    if (stdin().ready()) {
+                        BufferedReader bin = stdin();
                         cmd = bin.readLine();
                         command(cmd, in, context);
                     }
                     if (!_break.isEmpty()) {
                         Position position = PositionUtil.get();
-                        Iterator iterator = _break.iterator();
-                        while (iterator.hasNext()) {
-                            String pos = iterator.next().toString();
-                            // indexOf greater than zero means a breakpoint text counts only when
-                            // it appears after the first character of the position text.
-                            if (position.toString().indexOf(pos) > 0) {
-                                System.out.println("BREAK at " + position);
-                                _ondebug = true;
+                        synchronized (_break) {
+                            Iterator iterator = _break.iterator();
+                            while (iterator.hasNext()) {
+                                String pos = iterator.next().toString();
+                                // indexOf greater than zero means a breakpoint text counts only when
+                                // it appears after the first character of the position text.
+                                if (position != null && position.toString().indexOf(pos) > 0) {
+                                    System.out.println("BREAK at " + position);
+                                    _ondebug = true;
+                                }
                             }
                         }
                     }
@@ -77,8 +80,7 @@ public abstract class TagBase implements Executable {
                     }
                     System.err.println("IN:" + pos + in);
                     try {
-                        BufferedReader bin = new BufferedReader(
-                                new InputStreamReader(System.in));
+                        BufferedReader bin = stdin();
                         String cmd = null;
                         // Commands are read until one returns true (s, o or an empty line) or
                         // input ends.
@@ -95,8 +97,7 @@ public abstract class TagBase implements Executable {
                     if (_ondebug) {
                         System.err.println("OUT:" + pos + obj);
                         try {
-                            BufferedReader bin = new BufferedReader(
-                                    new InputStreamReader(System.in));
+                            BufferedReader bin = stdin();
                             String cmd = null;
                             while ((cmd = bin.readLine()) != null) {
                                 if (command(cmd, obj, context)) {
@@ -144,7 +145,7 @@ public abstract class TagBase implements Executable {
                 if (file != null && line != null) {
                     // A breakpoint is stored as "file:line" and matched by substring against the
                     // position text.
-                    _break.add(file + ":" + line);
+                    synchronized (_break) { _break.add(file + ":" + line); }
                 }
                 return false;
             }
@@ -154,7 +155,7 @@ public abstract class TagBase implements Executable {
                 String file = st.nextToken();
                 String line = st.nextToken();
                 if (file != null && line != null) {
-                    _break.remove(file + ":" + line);
+                    synchronized (_break) { _break.remove(file + ":" + line); }
                 }
                 return false;
             }
@@ -198,6 +199,8 @@ public abstract class TagBase implements Executable {
             return false;
         } catch (NullPointerException e) {
             return false;
+        } catch (NoSuchElementException e) {
+            return false;
         } catch (ExecuteException e) {
             return false;
         } finally {
@@ -216,6 +219,20 @@ public abstract class TagBase implements Executable {
     public static void setDebug(boolean debug) { _debug = debug; }
     private static boolean _ondebug = false;
     private static ArrayList _break = new ArrayList();
+    private static InputStream _stdinSource;
+    private static BufferedReader _stdin;
+
+    /**
+     * One reader per System.in: a new reader each time would lose the lines that the last one had
+     * buffered ahead.
+     */
+    private static synchronized BufferedReader stdin() {
+        if (_stdinSource != System.in) {
+            _stdinSource = System.in;
+            _stdin = new BufferedReader(new InputStreamReader(System.in));
+        }
+        return _stdin;
+    }
     /**
      * Taken from the position stack when the tag is constructed.
      */
