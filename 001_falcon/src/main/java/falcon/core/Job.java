@@ -30,7 +30,9 @@ public class Job extends Pipe {
 		if (_cancel) {
 			synchronized (_jobHashLock) {
 				// Once the entry is removed, later scheduler passes no longer pick this job up.
-				_jobHash.remove(_name);
+				JobObject jobObject = (JobObject) _jobHash.remove(_name);
+				if (jobObject != null && jobObject._task != null)
+					jobObject._task.cancel();
 			}
 		}
 		else {
