@@ -11,6 +11,7 @@ public class Sleep extends TagBase {
 			// IllegalArgumentException.
 			Thread.sleep(_msec);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		return in;
 	}
