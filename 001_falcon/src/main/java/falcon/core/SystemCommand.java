@@ -103,6 +103,8 @@ public class SystemCommand extends TagBase {
 	        }
 	        if (_outputStream != null) {
 	        	_outputStream.assign(proc.getOutputStream(), in);
+	        } else {
+	        	proc.getOutputStream().close();
 	        }
 	        if (_errorStream != null) {
 	        	_errorStream.assign(new JapaneaseInputStreamReader(proc.getErrorStream()), in);
