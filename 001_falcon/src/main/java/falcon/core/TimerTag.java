@@ -39,7 +39,6 @@ public class TimerTag extends Pipe {
 			// Scheduling happens only when delay is set and no task is pending. The Falcon and
 			// context below are replaced on every call, so a running timer uses the newest scope
 			// copies on its next run.
-			timer.registTimer(_delay,_interval);
 			timer._falcon = FalconUtil.get();
 			Context context = ContextUtil.get();
 			Scope global = new Scope("global","global",context.getScope("application"));
@@ -51,6 +50,7 @@ public class TimerTag extends Pipe {
 				local.setRoot(Copy.copy(context.getScope("local").getRoot()));
 			}
 			timer._context = new Context(local,context);
+			timer.registTimer(_delay,_interval);
 		}
 		return in;
 	}
@@ -67,7 +67,7 @@ public class TimerTag extends Pipe {
 		
 		private Timer _timer;
 		
-		public void registTimer(Integer delay,Integer interval) throws ExecuteException {
+		public synchronized void registTimer(Integer delay,Integer interval) throws ExecuteException {
 			// A task left on a Timer that Falcon.clearTimer has cancelled (an earlier execute) is
 			// no longer pending, so the name schedules again.
 			if (delay != null && (_task == null || _timer != Falcon.getTimer())) {
@@ -81,6 +81,7 @@ public class TimerTag extends Pipe {
 				if (interval != null) {
 					timer.scheduleAtFixedRate(_task,delay.intValue(),interval.intValue());
 				} else {
+					_task._once = true;
 					timer.schedule(_task,delay.intValue());
 				}
 			}
@@ -89,7 +90,7 @@ public class TimerTag extends Pipe {
 		/**
 		 * The name keeps its TimerObject after cancel, so a later call can schedule a new task.
 		 */
-		public void cancelTimer() {
+		public synchronized void cancelTimer() {
 			if (_task != null) {
 				_task.cancel();
 				_task = null;
@@ -97,12 +98,21 @@ public class TimerTag extends Pipe {
 		}
 		
 		private class Task extends TimerTask {
+			private boolean _once;
+			
 			/**
 			 * Runs on the shared Timer thread with fresh copies of the captured scopes. Every
 			 * Throwable is caught so a failing run does not end that thread and every other task
 			 * on it.
 			 */
 			public void run() {
+				if (_once) {
+					synchronized (TimerObject.this) {
+						if (_task == this) {
+							_task = null;
+						}
+					}
+				}
 				try {
 					FalconUtil.set(_falcon);
 					Scope global = new Scope("global","global",_context.getScope("application"));
