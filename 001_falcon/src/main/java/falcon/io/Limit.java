@@ -102,7 +102,7 @@ public class Limit extends TagBase {
 
 		public long skip(long n) throws IOException {
 			if(_byte >= _limit) {
-				return -1;
+				return 0;
 			}
 				
 			long l = in.skip(Math.min(n, _limit - _byte));
@@ -149,7 +149,7 @@ public class Limit extends TagBase {
 
 		public long skip(long n) throws IOException {
 			if(_byte >= _limit) {
-				return -1;
+				return 0;
 			}
 				
 			long l = in.skip(Math.min(n, _limit - _byte));
