@@ -86,15 +86,21 @@ public class Move extends TagBase {
     public void moveFile(Location from, Location to) throws ExecuteException, IOException {
     	if(from.toFile().isFile()) {
     		FileInputStream fis = new FileInputStream(from.toFile());
+    		try {
     		FileOutputStream fos =  new FileOutputStream(to.toFile());
+    		try {
     		byte[] buf = new byte[1024*4];
     		int i;
 			// Copying stops as soon as read returns 0 or -1.
 			while((i = fis.read(buf)) > 0) {
 				fos.write(buf, 0, i);
 			}
-			fis.close();
+			} finally {
 			fos.close();
+			}
+			} finally {
+			fis.close();
+			}
 			
 			from.toFile().delete();
     	} else {
@@ -105,15 +111,21 @@ public class Move extends TagBase {
     public void copyFile(Location from, Location to) throws ExecuteException, IOException {
     	if(from.toFile().isFile()) {
     		FileInputStream fis = new FileInputStream(from.toFile());
+    		try {
     		// An existing target is truncated and overwritten by FileOutputStream.
     		FileOutputStream fos =  new FileOutputStream(to.toFile());
+    		try {
     		byte[] buf = new byte[1024*4];
     		int i;
 			while((i = fis.read(buf)) > 0) {
 				fos.write(buf, 0, i);
 			}
-			fis.close();
+			} finally {
 			fos.close();
+			}
+			} finally {
+			fis.close();
+			}
     	} else {
     		throw new ExecuteException(null, 8014);
     	}
