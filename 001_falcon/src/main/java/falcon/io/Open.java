@@ -107,9 +107,17 @@ public class Open extends TagBase {
 	            throw new ExecuteException(file, 8005);
 			}    		
     	} else {
+	        FileOutputStream fos = null;
 	        try {
-				stm = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, false), _encode));
+				fos = new FileOutputStream(file, false);
+				stm = new BufferedWriter(new OutputStreamWriter(fos, _encode));
 			} catch (IOException e) {
+				if(fos != null) {
+					try {
+						fos.close();
+					} catch (IOException ce) {
+					}
+				}
 	            throw new ExecuteException(file, 8005);
 			}     		
     	}
@@ -141,9 +149,17 @@ public class Open extends TagBase {
 			            throw new ExecuteException(file, 8005);
 					}    		
 		    	} else {
+			        FileOutputStream fos = null;
 			        try {
-						stm = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, false), _encode));
+						fos = new FileOutputStream(file, false);
+						stm = new BufferedWriter(new OutputStreamWriter(fos, _encode));
 					} catch (IOException e) {
+						if(fos != null) {
+							try {
+								fos.close();
+							} catch (IOException ce) {
+							}
+						}
 			            throw new ExecuteException(file, 8005);
 					}     		
 		    	}
@@ -180,9 +196,17 @@ public class Open extends TagBase {
 	            throw new ExecuteException(file, 8005);
 			}    		
     	} else {
+	        FileOutputStream fos = null;
 	        try {
-				stm = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), _encode));
+				fos = new FileOutputStream(file, true);
+				stm = new BufferedWriter(new OutputStreamWriter(fos, _encode));
 			} catch (IOException e) {
+				if(fos != null) {
+					try {
+						fos.close();
+					} catch (IOException ce) {
+					}
+				}
 	            throw new ExecuteException(file, 8005);
 			}     		
     	}
