@@ -76,9 +76,9 @@ public class TabUtil {
 					if("".equals(line)) {
 						continue;
 					}
-					// A tab after the first character means a new record; it is pushed back for
+					// A line containing a tab means a new record; it is pushed back for
 					// the next call.
-					if(line.indexOf('\t') > 0) {
+					if(line.indexOf('\t') >= 0) {
 						in.reset();
 						line = null;
 						continue;
