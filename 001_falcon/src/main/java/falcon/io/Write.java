@@ -7,6 +7,7 @@ import falcon.TagBase;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.Writer;
@@ -116,12 +117,13 @@ public class Write extends TagBase {
 		try {
 			if(out instanceof InputStream) {
 				InputStream is = (InputStream)out;
-				byte[] buf = new byte[1024];
+				Reader isr = new InputStreamReader(is);
+				char[] buf = new char[1024];
 				int c;
-				// Bytes are decoded with the platform default charset one chunk at a time; the
+				// Bytes are decoded with the platform default charset as one continuous stream; the
 				// loop ends when read returns 0 or -1.
-				while((c = is.read(buf)) > 0) {
-					writer.write(new String(buf, 0, c));
+				while((c = isr.read(buf)) > 0) {
+					writer.write(buf, 0, c);
 				}
 			} else 	if(out instanceof Reader) {
 				Reader r = (Reader)out;
