@@ -73,16 +73,22 @@ public class XML extends Pipe implements XmlWriter {
             // While pushed, this context is the one nested Element, Text and XmlAttribute tags on
             // this thread write to.
             XmlUtil.push(context);
-            Object out = write(in);
-            XmlUtil.pop();
-            return out;
+            try {
+                Object out = write(in);
+                return out;
+            } finally {
+                XmlUtil.pop();
+            }
         } else if (io instanceof OutputStream) {
             OutputStream stream = (OutputStream)io;
             XmlContext context = new XmlContext(stream, _encode);
             XmlUtil.push(context);
-            Object out = write(in);
-            XmlUtil.pop();
-            return out;
+            try {
+                Object out = write(in);
+                return out;
+            } finally {
+                XmlUtil.pop();
+            }
         }
 
         // Any other target, including null, is rejected with code 8008.
