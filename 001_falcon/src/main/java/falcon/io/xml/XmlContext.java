@@ -4,7 +4,9 @@ import falcon.ExecuteException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.io.Writer;
 import java.util.Iterator;
 import java.util.List;
@@ -73,9 +75,7 @@ public class XmlContext {
     public void write(byte[] b, int offset, int len) {
         try {
             if(_writer != null) {
-                for(int i=offset;i<len;++i) {
-                    _writer.write(b[i]);
-                }
+                _writer.write(new String(b, offset, len));
             }
             // The stream gets the raw bytes, with no charset conversion.
             if(_stream != null) {
@@ -109,7 +109,7 @@ public class XmlContext {
     private Pattern quot = Pattern.compile("\"");
 
     /**
-     * Copies in 1024-byte chunks until read returns -1. A read of 0 just loops again. The closing
+     * Copies in chunks of 1024 bytes, or 1024 chars for a Writer, until read returns -1. A read of 0 just loops again. The closing
      * marker is written even when reading fails.
      */
     public void cdata(Object obj) {
@@ -118,12 +118,23 @@ public class XmlContext {
             try {
                 write("<![CDATA[");
                 try {
+                    if(_writer != null) {
+                        // A Writer gets the bytes decoded as one stream, so no character is split.
+                        Reader reader = new InputStreamReader(is);
+                        char[] buf = new char[1024];
+                        int len = 0;
+                        while((len=reader.read(buf))>=0) {
+                            write(new String(buf, 0, len));
+                        }
+                    } else {
                     byte[] buf = new byte[1024];
                     int len = 0;
                     while((len=is.read(buf))>=0) {
                         write(buf, 0, len);
                     }
+                    }
                 } catch (IOException e) {
+                    throw new RuntimeException(e);
                 }
             } finally {
                 write("]]>");
