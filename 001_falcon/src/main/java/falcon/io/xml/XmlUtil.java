@@ -168,9 +168,10 @@ public class XmlUtil {
             return;
 
         } catch(Exception e) {
-            // Failures are printed, not thrown, so the caller returns normally. The streams are
-            // not closed here; the caller owns them.
+            // Failures are printed and rethrown unchecked. The streams are not closed here; the
+            // caller owns them.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }

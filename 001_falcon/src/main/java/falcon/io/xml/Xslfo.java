@@ -66,8 +66,7 @@ public class Xslfo extends TagBase {
            xsl instanceof InputStream &&
            config instanceof Location &&
            output instanceof OutputStream ) {
-               // Rendering errors are printed inside xslfo and not rethrown, so this returns the
-               // input even on failure.
+               // Rendering errors are printed inside xslfo and rethrown unchecked.
                XmlUtil.xslfo(
                    (InputStream)input,
                    (InputStream)xsl,

@@ -129,9 +129,10 @@ public class Xslt extends TagBase {
                         );
 
                     } catch (Exception e) {
-                        // Transform errors are printed, not thrown. The output file may be left
+                        // Transform errors are printed and rethrown unchecked. The output file may be left
                         // partly written.
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
             } else {
                 throw new ExecuteException(
