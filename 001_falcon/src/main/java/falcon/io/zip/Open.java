@@ -59,7 +59,7 @@ public class Open extends falcon.TagBase {
             IoUtil.push(stm);
         } else if(input instanceof java.io.InputStream){
             Object stm = null;
-            stm = new java.util.zip.ZipInputStream((java.io.InputStream)input);
+            stm = new java.util.zip.ZipInputStream((java.io.InputStream)input, java.nio.charset.Charset.forName("MS932"));
             if(_zip!=null)_zip.assign(stm,in);
             IoUtil.push(stm);
         } else {
