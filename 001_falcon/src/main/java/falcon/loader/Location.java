@@ -120,8 +120,12 @@ public class Location implements Serializable,Cloneable{
      * @return 相対ロケーション
      */
     final public Location resolve(Location location) throws ExecuteException{
-        // Relative strings are resolved against this URI; absolute ones replace it.
-        return new Location(_location.resolve(location.toString()));
+        // Relative locations are resolved against this URI; absolute ones replace it.
+        URI uri = location.toURI();
+        if(uri.isOpaque() && "file".equals(uri.getScheme())){
+            return new Location(_location.resolve(uri.getRawSchemeSpecificPart()));
+        }
+        return new Location(_location.resolve(uri));
     }
     /**
      * 指定されるURI文字列に対してこのリソースの相対URIを解決します。
