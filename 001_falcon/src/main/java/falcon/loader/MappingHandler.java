@@ -183,7 +183,7 @@ public class MappingHandler extends XMLHandler {
         // SAX may split one text run over several calls, so the pieces are accumulated.
         _textNodeBuffer.append(text);
     }
-    private void endTextNode(){
+    private void endTextNode() throws SAXException {
     	try{
             if(_textNodeBuffer!=null && _textNodeBuffer.length() > 0 ){
                 Text tText = (Text)_tText.createObject(_pkgCore,"",null,null);
@@ -197,6 +197,8 @@ public class MappingHandler extends XMLHandler {
             }
             _textNodeBuffer = new StringBuffer();
     	}catch(ExecuteException e){
+            _textNodeBuffer = new StringBuffer();
+            throw new SAXException(e);
    	}
     }
     private falcon.mapper.Package searchNamespace(String uri){
