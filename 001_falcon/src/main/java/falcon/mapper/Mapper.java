@@ -38,12 +38,12 @@ public class Mapper implements Serializable {
 
         for (Iterator i = _packages.iterator(); i.hasNext();) {
             Package pkg = (Package)i.next();
-            if (schema.length() > 0) {
-                schema.append(" ");
-            }
             String namespace = pkg.getNamespace();
             Location schemaLocation = pkg.getSchemaLocation();
             if (namespace != null && schemaLocation != null) {
+                if (schema.length() > 0) {
+                    schema.append(" ");
+                }
                 schema.append(namespace).append(" ").append(schemaLocation.toString());
             }
         }
@@ -56,7 +56,7 @@ public class Mapper implements Serializable {
 
         for (Iterator i = _packages.iterator(); i.hasNext();) {
             Package pkg = (Package)i.next();
-            if (pkg.getNamespace().equals(uri)) {
+            if (uri == null ? pkg.getNamespace() == null : uri.equals(pkg.getNamespace())) {
                 ret = pkg;
                 break;
             }
@@ -70,7 +70,7 @@ public class Mapper implements Serializable {
 
         for (Iterator i = _packages.iterator(); i.hasNext();) {
             Package pkg = (Package)i.next();
-            if (pkg.getNamespace().equals(uri)) {
+            if (uri == null ? pkg.getNamespace() == null : uri.equals(pkg.getNamespace())) {
                 i.remove();
                 ret = pkg;
                 break;
