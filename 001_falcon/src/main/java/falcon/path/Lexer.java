@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.PushbackReader;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 与 falcon.path.lexer.Lexer 配套使用的词法分析工具
@@ -40,9 +42,16 @@ public class Lexer
             // Restores escapes: backslash-n becomes CR LF, backslash-t a tab, and a double
             // backslash a single backslash.
             String tokenString = token.getText();
-            tokenString = tokenString.replaceAll("\\\\n", "\r\n");
-            tokenString = tokenString.replaceAll("\\\\t", "\t");
-            tokenString = tokenString.replaceAll("\\\\\\\\", "\\\\");
+            Matcher escape = Pattern.compile("\\\\([nt\\\\])").matcher(tokenString);
+            StringBuffer restored = new StringBuffer();
+            while (escape.find())
+            {
+                String c = escape.group(1);
+                String value = "n".equals(c) ? "\r\n" : ("t".equals(c) ? "\t" : "\\");
+                escape.appendReplacement(restored, Matcher.quoteReplacement(value));
+            }
+            escape.appendTail(restored);
+            tokenString = restored.toString();
             token.setText(tokenString);
         }
 
