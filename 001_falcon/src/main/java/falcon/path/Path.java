@@ -48,7 +48,11 @@ public class Path
         {
             // The top of the stack is the current element; index 0 holds the first one pushed.
             return _pathStack.get(_pathStack.size() - 1);
-        } catch (NoSuchElementException e)
+        } catch (IndexOutOfBoundsException e)
+        {
+            return null;
+        }
+        catch (NoSuchElementException e)
         {
             return null;
         }
@@ -75,7 +79,11 @@ public class Path
         try
         {
             return _pathStack.get(0);
-        } catch (NoSuchElementException e)
+        } catch (IndexOutOfBoundsException e)
+        {
+            return null;
+        }
+        catch (NoSuchElementException e)
         {
             return null;
         }
