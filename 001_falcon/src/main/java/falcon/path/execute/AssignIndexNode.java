@@ -109,6 +109,8 @@ public class AssignIndexNode extends AssignNode {
 				// With no index, a list has the value appended, or its last element removed for
 				// the removal marker.
 				if (assign instanceof RemoveConstantNode.Remove) {
+					if (((List) val).isEmpty())
+						return;
 					((List) val).remove(((List) val).size() - 1);
 				} else {
 					((List) val).add(assign);
