@@ -83,8 +83,11 @@ public class HitNode extends Node {
 							array.add(obj);
 						}
 					} catch (IllegalAccessException e) {
+						throw new ExecuteException(e.toString(), 0);
 					} catch (InvocationTargetException e) {
+						throw new ExecuteException(e.toString(), 0);
 					} catch (NoSuchMethodException e) {
+						throw new ExecuteException(e.toString(), 0);
 					}
 				}
 			}
