@@ -37,12 +37,12 @@ public class Do extends Pipe
         List<Object> result = null;
         // Only the value "list" collects the output of each pass. Any other setting makes the loop
         // return null unless a Return occurs.
-        if (_result.equals("list"))
+        if ("list".equals(_result))
             result = new Array();
         for (;;)
         {
             in = executeFilter(in);
-            if (_result.equals("list"))
+            if ("list".equals(_result))
                 result.add(in);
             Context context = ContextUtil.get();
             if (context.getControl() != null)
@@ -57,6 +57,8 @@ public class Do extends Pipe
                 else if (context.getControl() instanceof Continue)
                 {
                     context.setControl(null); // reset control
+                    if (!condition(in))
+                        return result;
                 }
                 else if (context.getControl() instanceof Return)
                 {
