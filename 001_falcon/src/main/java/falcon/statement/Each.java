@@ -43,7 +43,7 @@ public class Each extends Pipe
         List<Object> result = null;
         // Only the value "list" collects filter outputs. Otherwise the result is null unless a
         // Return occurs.
-        if (_result.equals("list"))
+        if ("list".equals(_result))
             result = new Array();
         if (obj instanceof List)
         {
@@ -52,7 +52,7 @@ public class Each extends Pipe
             {
                 Object element = iterator.next();
                 Object out = executeFilter(element);
-                if (_result.equals("list"))
+                if ("list".equals(_result))
                     result.add(out);
                 Context context = ContextUtil.get();
                 if (context.getControl() != null)
@@ -87,7 +87,7 @@ public class Each extends Pipe
             {
                 Object element = iterator.next();
                 Object out = executeFilter(element);
-                if (_result.equals("list"))
+                if ("list".equals(_result))
                     result.add(out);
                 Context context = ContextUtil.get();
                 if (context.getControl() != null)
@@ -114,7 +114,7 @@ public class Each extends Pipe
         if (obj != null)
         {
             Object out = executeFilter(obj);
-            if (_result.equals("list"))
+            if ("list".equals(_result))
                 result.add(out);
             Context context = ContextUtil.get();
             if (context.getControl() != null)
