@@ -49,13 +49,13 @@ public class For extends Pipe
         if (_initialize != null)
             cond = _initialize.execute(in);
         List<Object> result = null;
-        if (_result.equals("list"))
+        if ("list".equals(_result))
             result = new Array();
         // The condition is tested before each pass, so the filter may run zero times, unlike Do.
         while (condition(cond))
         {
             in = executeFilter(cond);
-            if (_result.equals("list"))
+            if ("list".equals(_result))
                 result.add(in);
             // Update receives the previous loop value, not the filter output. Without update, the
             // filter output feeds the next pass.
