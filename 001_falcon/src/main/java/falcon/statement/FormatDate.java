@@ -151,6 +151,10 @@ public class FormatDate extends TagBase implements Executable
 		{
 			_sdf = new SimpleDateFormat(pattern, Locale.US);
 		}
+		else
+		{
+			_sdf = new SimpleDateFormat(pattern);
+		}
 	}
 
 	private Attribute _expression = null;
