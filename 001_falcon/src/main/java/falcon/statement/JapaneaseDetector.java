@@ -104,7 +104,7 @@ public class JapaneaseDetector
 			else
 			{
 				// バイナリチェック
-				if(c <= 0x06 || c == 0x7f || c == 0xff){
+				if((c <= 0x06 || c == 0x7f || c == 0xff) && !(c == 0xff && i + 1 < off + size && (0xff & buf[i + 1]) == 0xfe)){
 					// Control bytes other than 0x07-0x0D and ESC count towards the binary
 					// allowance.
 					if(binaryMargin < ++binary) return -1;
@@ -156,7 +156,16 @@ public class JapaneaseDetector
 					if(utfDetect == i){
 						// Each run counter grows by the length of every matching sequence and
 						// drops to 0 on a mismatch. Any counter above 100 stops the scan early.
-						if((c & 0xc0) == 0xc0 && (i + 2 < off + size)){
+						if((c & 0xe0) == 0xc0 && (i + 1 < off + size)){
+							if(checkUtf(buf, i + 1, 1)){
+								utf8 += 2;
+								utfDetect += 2;
+								if(utf8 > 100) break;
+							}else{
+								utf8 = 0;
+								utfDetect++;
+							}
+						}else if((c & 0xf0) == 0xe0 && (i + 2 < off + size)){
 							if(checkUtf(buf, i + 1, 2)){
 								utf8 += 3;
 								utfDetect += 3;
@@ -165,19 +174,10 @@ public class JapaneaseDetector
 								utf8 = 0;
 								utfDetect++;
 							}
-						}else if((c & 0xe0) == 0xe0 && (i + 3 < off + size)){
+						}else if((c & 0xf8) == 0xf0 && (i + 3 < off + size)){
 							if(checkUtf(buf, i + 1, 3)){
 								utf8 += 4;
 								utfDetect += 4;
-								if(utf8 > 100) break;
-							}else{
-								utf8 = 0;
-								utfDetect++;
-							}
-						}else if((c & 0xf0) == 0xf0 && (i + 4 < off + size)){
-							if(checkUtf(buf, i + 1, 4)){
-								utf8 += 5;
-								utfDetect += 5;
 								if(utf8 > 100) break;
 							}else{
 								utf8 = 0;
