@@ -98,15 +98,15 @@ public class Japanese extends TagBase implements Executable
 
 			// A voiced mark is merged into the preceding character by stepping to the next code
 			// point, so カ U+30AB becomes ガ U+30AC. A semi-voiced mark steps by 2, so ハ U+30CF
-			// becomes パ U+30D1. A mark with nothing before it throws
-			// StringIndexOutOfBoundsException.
-			if (ch == '\u309b')
+			// becomes パ U+30D1. ウ U+30A6 becomes ヴ U+30F4. A mark with nothing before it
+			// is kept as it is.
+			if (ch == '\u309b' && sb.length() > 0)
 			{
 				ch = sb.charAt(sb.length() - 1);
-				ch++;
+				ch = (ch == '\u30a6') ? '\u30f4' : (char) (ch + 1);
 				sb.deleteCharAt(sb.length() - 1);
 			}
-			else if (ch == '\u309c')
+			else if (ch == '\u309c' && sb.length() > 0)
 			{
 				ch = sb.charAt(sb.length() - 1);
 				ch += 2;
@@ -114,7 +114,7 @@ public class Japanese extends TagBase implements Executable
 			}
 
 			// Hiragana shifts up by 0x60 to katakana, so あ U+3042 becomes ア U+30A2.
-			if (ch >= '\u3040' && ch <= '\u309f')
+			if (ch >= '\u3040' && ch <= '\u309f' && ch != '\u309b' && ch != '\u309c')
 			{
 				ch += 0x60;
 			}
