@@ -104,7 +104,7 @@ public class Limit extends TagBase implements Executable {
 		if (o instanceof List) {
 			
 			// 開始と終了の場所を判断
-			if (start > end) {
+			if (start > end + 1) {
 				int i = start;
 				start = end;
 				end = i;
