@@ -27,14 +27,13 @@ public class Pop extends TagBase implements Executable, Dumpable {
 	 */
 	public String dump(String tab)
 	{
-		// Assumes an expression is set. Otherwise _expression.getAttribute throws
-		// NullPointerException.
+		// When no expression is set, the brackets are left empty.
 		StringBuffer dump = new StringBuffer();
 		dump
 			.append(tab)
 			.append(this.getClass().getName())
 			.append("[")
-			.append(_expression.getAttribute().toString())
+			.append(_expression != null ? _expression.getAttribute().toString() : "")
 			.append("]")
 			.append("\n");
 		return dump.toString();
