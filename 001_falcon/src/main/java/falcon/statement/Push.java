@@ -33,14 +33,13 @@ public class Push extends TagBase implements Executable, Dumpable {
 	 */
 	public String dump(String tab)
 	{
-		// Assumes an expression is set. Otherwise _expression.getAttribute throws
-		// NullPointerException.
+		// The expression part is left empty when no expression is set.
 		StringBuffer dump = new StringBuffer();
 		dump
 			.append(tab)
 			.append(this.getClass().getName())
 			.append("[")
-			.append(_expression.getAttribute().toString())
+			.append(_expression == null ? "" : _expression.getAttribute().toString())
 			.append("]")
 			.append("\n");
 		return dump.toString();
