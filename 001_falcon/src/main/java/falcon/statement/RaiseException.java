@@ -25,14 +25,14 @@ public class RaiseException extends TagBase implements Executable, Dumpable {
 	 */
 	public String dump(String tab)
 	{
-		// Assumes a message is set, even when only an expression is used. Otherwise dump throws
-		// NullPointerException.
+		// Shows the message, or the expression when no message is set.
+		Attribute shown = (_message != null) ? _message : _expression;
 		StringBuffer dump = new StringBuffer();
 		dump
 			.append(tab)
 			.append(this.getClass().getName())
 			.append("[")
-			.append(_message.getAttribute().toString())
+			.append(shown != null ? String.valueOf(shown.getAttribute()) : "")
 			.append("]")
 			.append("\n");
 		return dump.toString();
