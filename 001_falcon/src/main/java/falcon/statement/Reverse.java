@@ -36,8 +36,8 @@ public class Reverse extends TagBase {
 			// The list is reversed in place, so every holder of that list sees the new order.
 			Collections.reverse((List)obj);
 		}
-		// The input is returned, not obj. The reversed list is reachable only through the input.
-		return in;
+		// A reversed list is returned as obj; anything else returns the input.
+		return (obj instanceof List) ? obj : in;
 	}
 
 
