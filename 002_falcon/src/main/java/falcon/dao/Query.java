@@ -44,7 +44,7 @@ public class Query extends Template {
         }
         int limit = -1;
         int offset = -1;
-        if (row > 1 && page > 0) {
+        if (row > 0 && page > 0) {
             offset = row * (page - 1);
             limit = row;
         }
