@@ -63,7 +63,16 @@ public class ConnectionUtil {
 			Connection con = DriverManager.getConnection("jdbc:apache:commons:dbcp:" + name);
 			// Every connection is handed out with auto-commit off, so callers must commit or roll
 			// back.
-			con.setAutoCommit(false);
+			try {
+				con.setAutoCommit(false);
+			} catch (SQLException e) {
+				try {
+					con.close();
+				} catch (SQLException closeError) {
+					// the original error is the one reported
+				}
+				throw e;
+			}
 			return con;
 		} catch (SQLException e) {
 			throw new DbException(e,6007);
