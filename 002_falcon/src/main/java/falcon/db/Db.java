@@ -132,6 +132,8 @@ public class Db implements Dumpable, Serializable {
                 } catch (DbException e) {
                     LogUtil.log("table [" + name + "] can't create.", "DB", "ERROR");
                     e.printStackTrace();
+                    _tables.remove(name);
+                    return;
                 }
                 // Indexes are built only on this create path. A table that is altered gets none of
                 // its design's indexes created here.
