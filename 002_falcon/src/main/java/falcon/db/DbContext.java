@@ -210,7 +210,7 @@ public class DbContext {
      * 指定されたテーブルからカラムデータ情報を取得する
      */
     public Hash getColumnMetaData(String table) throws DbException {
-        // Throws 6011 when no schema is found for the table, which is how callers in Db detect
+        // Throws 6011 when the table is not found, which is how callers in Db detect
         // that a table does not exist. SQL errors become 6019.
         try {
             Hash columns = null;
@@ -221,7 +221,8 @@ public class DbContext {
             // schema name
             String schemaName = getTableSchema(dialect, metadata, table);
             if (schemaName != null) {
-                columns = getColumnMetaData(dialect, metadata, schemaName, table);
+                columns = getColumnMetaData(dialect, metadata, "".equals(schemaName) ? null
+                        : schemaName, table);
             }
             // exception
             if (columns == null) {
@@ -250,7 +251,7 @@ public class DbContext {
                         null);
                 if (resultSet.next()) {
                     String tableSchem = resultSet.getString("TABLE_SCHEM");
-                    return tableSchem;
+                    return tableSchem != null ? tableSchem : "";
                 } else {
                     // テーブルがない
                     return null;
@@ -299,10 +300,10 @@ public class DbContext {
             // プライマリキーの処理
             ResultSet resultSet = null;
             try {
-                // The primary-key lookup passes upper-cased schema and table names rather than the
-                // dialect-adjusted name used for getColumns.
-                resultSet = metadata.getPrimaryKeys(null, schema.toUpperCase(), table
-                        .toUpperCase());
+                // The primary-key lookup uses the same schema and dialect-adjusted table name as
+                // getColumns.
+                resultSet = metadata.getPrimaryKeys(null, schema, dialect
+                        .getTableNameForMetaData(table));
                 while (resultSet.next()) {
                     String name = resultSet.getString("COLUMN_NAME").toLowerCase();
                     ((Column) columns.get(name)).setPrimaryKey(true);
