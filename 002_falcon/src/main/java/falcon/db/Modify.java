@@ -56,8 +56,8 @@ public class Modify extends Find {
 
 	public Object update(Db db, Object data) throws DbException {
 		if (data instanceof Dirty) {
-			// The flags are cleared before the SQL runs, so they stay cleared even if the update
-			// fails.
+			// The flags are cleared before the SQL runs; the updated flag is set again if the
+			// update fails.
 			if (((Dirty) data).isUpdated() == false) {
 				return data;
 			}
@@ -108,6 +108,9 @@ public class Modify extends Find {
 					int newVersion = version - 1;
 					setVersionData(db, data, new Integer(newVersion));
 				}
+			}
+			if (data instanceof Dirty) {
+				((Dirty) data).setUpdated(true);
 			}
 			throw e;
 		}
