@@ -73,7 +73,7 @@ public class AlterTable extends ExecutableSql {
 						modify.append(" Null");
 					}
 				}
-				if(modify.length()!=0) {
+				if(hasField && modify.length()!=0) {
 					if(modifyList.length() != 0) {
 						modifyList.append(",");
 					}
