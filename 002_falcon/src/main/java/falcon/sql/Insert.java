@@ -58,13 +58,15 @@ public class Insert extends ExecutableSql{
 					if (fields instanceof Map){
 						o = ((Map)fields).get(field.getAs());
 					}else if (PropertyUtils.isReadable(fields, field.getAs())){
-						// A reflection failure leaves the value null, so NULL is still inserted
-						// for that column.
+						// A reflection failure is raised as cause 6028.
 						try {
 							o = PropertyUtils.getSimpleProperty(fields, field.getAs());
 						} catch (IllegalAccessException e) {
+							throw new SqlException(field.getAs(), e, 6028);
 						} catch (InvocationTargetException e) {
+							throw new SqlException(field.getAs(), e, 6028);
 						} catch (NoSuchMethodException e) {
+							throw new SqlException(field.getAs(), e, 6028);
 						}
 					}
 					column.append(field.getColumn());
@@ -95,7 +97,7 @@ public class Insert extends ExecutableSql{
 			}
 		}else{
 			// For beans, only readable properties matching a column are used; a property whose
-			// read throws is skipped entirely.
+			// read throws is raised as cause 6028.
 			PropertyDescriptor[] descriptor = PropertyUtils.getPropertyDescriptors(fields);
 			for (int i=0;i<descriptor.length;i++){
 				try {
@@ -114,8 +116,11 @@ public class Insert extends ExecutableSql{
 						}
 					}
 				} catch (IllegalAccessException e) {
+					throw new SqlException(descriptor[i].getName(), e, 6028);
 				} catch (InvocationTargetException e) {
+					throw new SqlException(descriptor[i].getName(), e, 6028);
 				} catch (NoSuchMethodException e) {
+					throw new SqlException(descriptor[i].getName(), e, 6028);
 				}
 			}
 		}

@@ -74,15 +74,18 @@ public class Update extends ExecutableSql {
                     value = ((Map) data).get(field.getAs());
                 } else {
 
-                    // An unreadable property or a failing getter leaves value null. The column is
-                    // then set to null rather than skipped.
+                    // An unreadable property leaves value null, so the column is set to null; a
+                    // failing getter raises cause 6028.
                     if (PropertyUtils.isReadable(data, field.getAs())) {
                         try {
                             value = PropertyUtils.getSimpleProperty(data, field
                                     .getAs());
                         } catch (IllegalAccessException e) {
+                            throw new SqlException(field.getAs(), e, 6028);
                         } catch (InvocationTargetException e) {
+                            throw new SqlException(field.getAs(), e, 6028);
                         } catch (NoSuchMethodException e) {
+                            throw new SqlException(field.getAs(), e, 6028);
                         }
                     }
                 }
@@ -115,7 +118,7 @@ public class Update extends ExecutableSql {
                 }
             } else {
                 // Every readable bean property naming a column is written; a property whose getter
-                // throws is skipped.
+                // throws raises cause 6028.
                 PropertyDescriptor origDescriptors[] = PropertyUtils
                         .getPropertyDescriptors(data);
 
@@ -144,11 +147,11 @@ public class Update extends ExecutableSql {
                                 column.getType());
 
                     } catch (IllegalAccessException e) {
-
+                        throw new SqlException(origDescriptors[i].getName(), e, 6028);
                     } catch (InvocationTargetException e) {
-
+                        throw new SqlException(origDescriptors[i].getName(), e, 6028);
                     } catch (NoSuchMethodException e) {
-
+                        throw new SqlException(origDescriptors[i].getName(), e, 6028);
                     }
                 }
             }
