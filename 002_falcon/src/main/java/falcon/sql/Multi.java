@@ -69,8 +69,8 @@ public class Multi extends Leaf {
 		if (!OPERATORS.contains(operator.trim().toUpperCase(Locale.ENGLISH))){
 			throw new IllegalArgumentException(getTypeField());
 		}
-		// The original string is returned as given, not trimmed or upper-cased.
-		return operator;
+		// The string is returned trimmed and surrounded by single spaces, not upper-cased.
+		return " " + operator.trim() + " ";
 	}
 
 	private static final Set OPERATORS = new HashSet(Arrays.asList(new String[]{
