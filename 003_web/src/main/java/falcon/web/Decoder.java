@@ -203,7 +203,7 @@ public class Decoder {
                                     baseDirName = decryptField(baseDirName);
 
                                     if (baseDirName.endsWith(name+"__baseDir")) {
-                                        baseDir = baseDirItem.getString();
+                                        baseDir = baseDirItem.getString(webDefault.getEncoding());
                                     }
                                 }
 
@@ -221,9 +221,10 @@ public class Decoder {
 
                                         File tmpfile = File.createTempFile("falcon","tmp");
                                         FileOutputStream os = null;
+                                        InputStream in = null;
                                         try {
                                             // メモリではなくテンポラリファイルに保存
-                                            InputStream in = item.getInputStream();
+                                            in = item.getInputStream();
                                             byte[] tmp = new byte[4096];
                                             int sz = 0;
                                             os = new FileOutputStream(tmpfile);
@@ -243,6 +244,7 @@ public class Decoder {
                                         } catch (IOException e) {
                                             // スルーする
                                         } finally {
+                                            if (in != null) in.close();
                                             if (os != null) os.close();
                                         }
                                     }
@@ -263,9 +265,10 @@ public class Decoder {
                                         dir.mkdirs();
 
                                         FileOutputStream os = null;
+                                        InputStream in = null;
                                         try {
                                             // ファイルの実体を保存
-                                            InputStream in = item.getInputStream();
+                                            in = item.getInputStream();
                                             byte[] tmp = new byte[4096];
                                             int sz = 0;
                                             os = new FileOutputStream(fileDir+"/"+fileName);
@@ -280,6 +283,7 @@ public class Decoder {
                                         } catch (IOException e) {
                                             // スルーする
                                         } finally {
+                                            if (in != null) in.close();
                                             if (os != null) os.close();
                                         }
                                     }
@@ -296,8 +300,10 @@ public class Decoder {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (FileUploadException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 
