@@ -33,19 +33,30 @@ public class Download extends TagBase implements Executable {
                 }
             }
 
+            InputStream is = null;
             try {
                 if (obj instanceof Location) {
                     File lfile = ((Location)obj).toFile();
                     HttpServletResponse response = WebUtil.getResponse();
                     response.setContentLength((int)lfile.length());
-                    InputStream is = new BufferedInputStream(new FileInputStream(lfile));
+                    is = new BufferedInputStream(new FileInputStream(lfile));
                     obj = is;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
 
-            download(file, obj, _binary, _encode);
+            try {
+                download(file, obj, _binary, _encode);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
 
         return in;
