@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
@@ -160,9 +161,17 @@ public class EncryptUtil {
             desCipher.init(Cipher.DECRYPT_MODE, key);
             byte[] plain = desCipher.doFinal(encrypted);
 
+            // ハッシュ値を検証
+            if (plain.length < digestSize || !MessageDigest.isEqual(Arrays.copyOfRange(plain, 0, digestSize),
+                    MessageDigest.getInstance("MD5").digest(Arrays.copyOfRange(plain, digestSize, plain.length)))) {
+                throw new InvalidSessionException("",7019);
+            }
+
             // 文字列取得
             return new String(plain, digestSize, plain.length - digestSize);
         } catch (IllegalArgumentException e) {
+            throw new InvalidSessionException("",7019);
+        } catch (IndexOutOfBoundsException e) {
             throw new InvalidSessionException("",7019);
         } catch (NoSuchAlgorithmException e) {
             throw new InvalidSessionException("",7019);
