@@ -106,7 +106,7 @@ public class Executor extends Context {
             if (getAcl() != null) {
                 // コピーを生成
                 Acl cur = (Acl)getAcl().clone();
-                _aclStack.push(getAcl());
+                _aclStack.push(cur);
                 setAcl(cur);
             }
             else {
