@@ -94,7 +94,7 @@ public class LocationTag extends TagBase
         			String sfilename = file.getName();
         			// Only the file name is URL-encoded. The directory part and the upload base
         			// URL are used as they are.
-        			url =  "http://"+request.getServerName()+request.getContextPath()+webDefault.getUploadBaseURL()+file.getParent()+"/"+URLEncoder.encode(sfilename, "UTF-8");	 
+        			url =  "http://"+request.getServerName()+request.getContextPath()+webDefault.getUploadBaseURL()+(file.getParent()==null ? "" : file.getParent())+"/"+URLEncoder.encode(sfilename, "UTF-8");	 
         			// Backslashes from Windows paths become forward slashes so the result is a
         			// valid URL path.
         			url=url.replace('\\', '/');
@@ -113,7 +113,7 @@ public class LocationTag extends TagBase
         			String sfilename = file.getName();
         			// Drops the first character of the parent directory. For example, "/img/a
         			// b.png" gives "img/a%20b.png" once the '+' from encoding is replaced.
-        			url =  file.getParent().substring(1)+"/"+URLEncoder.encode(sfilename, "UTF-8");	    
+        			url =  (file.getParent()==null ? "" : file.getParent().substring(1)+"/")+URLEncoder.encode(sfilename, "UTF-8");	    
         			url=url.replace('\\', '/');
         			while (url.indexOf('+')>0) url=url.substring(0,url.indexOf('+'))+"%20"+url.substring(url.indexOf('+')+1);
                     return url;
