@@ -55,14 +55,17 @@ public class Processor extends Executor
                 // matching order.
                 pushStatus(status);
                 pushAcl(status.getAcl());
-                status.enterProcess(pt);
-                prepareProcessor(status);
-                out = status.process(pt);
-                status.leaveProcess(pt);
-                popStatus();
-                popAcl();
-                con.getScope("local").setSubscope("status", oldStatus);
-                con.getScope("local").setSubscope("widget", oldWidget);
+                try{
+                    status.enterProcess(pt);
+                    prepareProcessor(status);
+                    out = status.process(pt);
+                    status.leaveProcess(pt);
+                } finally{
+                    popStatus();
+                    popAcl();
+                    con.getScope("local").setSubscope("status", oldStatus);
+                    con.getScope("local").setSubscope("widget", oldWidget);
+                }
             }
             return out;
         }
