@@ -79,8 +79,8 @@ public interface Statefull {
         processResult = processor.process(this, in);
       } finally {
         ExecutorUtil.pop();
+        context.getScope("local").setSubscope("param", param);
       }
-      context.getScope("local").setSubscope("param", param);
       // Error, dirty and processed only ever flip the parent to true and never clear it. The ajax
       // form is always overwritten with the child's.
       if (parentProcessor != null) {
@@ -145,6 +145,7 @@ public interface Statefull {
               processor.process(status, in);
             } finally {
               ExecutorUtil.pop();
+              context.getScope("local").setSubscope("param", param);
             }
             // フラグを親Processorへ引き継ぐ
             if (processor.isError()) {
