@@ -45,14 +45,17 @@ public class Validator extends Executor {
         context.getScope("local").setSubscope("widget", widget);
         pushStatus(status);
         pushAcl(status.getAcl());
-        status.enterValidate(in);
-        prepareValidate(status);
-        out = status.validate(in);
-        status.leaveValidate(in);
-        popStatus();
-        popAcl();
-        context.getScope("local").setSubscope("status", oldStatus);
-        context.getScope("local").setSubscope("widget", oldWidget);
+        try {
+          status.enterValidate(in);
+          prepareValidate(status);
+          out = status.validate(in);
+          status.leaveValidate(in);
+        } finally {
+          popStatus();
+          popAcl();
+          context.getScope("local").setSubscope("status", oldStatus);
+          context.getScope("local").setSubscope("widget", oldWidget);
+        }
       }
       return out;
     } else {
