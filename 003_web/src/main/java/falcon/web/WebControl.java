@@ -164,6 +164,8 @@ public class WebControl implements Executable
 				catch (IOException e1)
 				{
 				}
+
+				return null;
 			}
 			finally
 			{
@@ -230,12 +232,12 @@ public class WebControl implements Executable
 					}
 					catch (DbException dbe)
 					{
+						throw dbe;
 					}
 
 					if (!(_decoder.isAjax()))
 					{
 						_dirty = processor.isDirty();
-						_dirty = true;
 
 						if (processResult != null)
 						{
