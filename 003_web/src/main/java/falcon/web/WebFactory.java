@@ -138,6 +138,7 @@ public class WebFactory{
 				}
 			}
 		}
+		if(template == null)throw new WebException(file,7015);
 		template.setName(AttributeUtil.toString(atts,"name"));
 		return template;
 	}
