@@ -53,21 +53,23 @@ public class WebUtil{
      */
     public static WebApplication.Status getWebStatus()throws ExecuteException{
     	Map session = getSession();
-    	return (WebApplication.Status)session.get("status");
+    	return session == null ? null : (WebApplication.Status)session.get("status");
     }
 
     public static void setWebStatus(WebApplication.Status status)throws ExecuteException{
 		Map session = getSession();
+    	if(session == null)throw new WebException("",7000);
     	session.put("status",status);
     }
 
     public static Object getSessionParameter()throws ExecuteException{
 		Map session = getSession();
-    	return session.get("parameter");
+    	return session == null ? null : session.get("parameter");
     }
 
     public static void setSessionParameter(Object parameter)throws ExecuteException{
     	Map session = getSession();
+		if(session == null)throw new WebException("",7000);
 		session.put("parameter",parameter);
     }
 	
