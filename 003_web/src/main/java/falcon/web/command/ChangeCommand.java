@@ -106,7 +106,7 @@ public class ChangeCommand extends TagBase implements Executable {
 					commandBoxStatus=(CommandBoxWidget.Status)formStatus.getCommandBoxListStatus().getWidgetStatus(commandBox);
 					if( commandBoxStatus == null ) {
 						//则将原有的同名commandBox状态删除
-						formStatus.getCommandBoxListStatus().deleteChild(name);
+						formStatus.getCommandBoxListStatus().deleteChild(commandBox);
 						CommandBoxWidget commandBoxWidget=new CommandBoxWidget();
 						commandBoxWidget.setName(commandBox);
 						commandBoxWidget.setTemplate("commandbox.default",null,null);
