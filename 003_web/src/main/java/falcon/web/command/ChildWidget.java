@@ -245,7 +245,8 @@ public class ChildWidget extends TagBase implements Executable {
 		if(status instanceof FormWidget.Status){
 			if ("deleteWidget".equals(_method)) {
 				Statefull.Status parentStatus = processor.getParentStatus();
-				if (((ReferenceContainerWidget.Status) parentStatus)
+				if (parentStatus instanceof ReferenceContainerWidget.Status
+						&& ((ReferenceContainerWidget.Status) parentStatus)
 						.deleteChild(status.getAliasName()) != null) {
 					if (!_ajax)
 						processor.setDirty(true);
@@ -256,7 +257,8 @@ public class ChildWidget extends TagBase implements Executable {
 		}else if(status instanceof ListWidget.Status){
 			if ("deleteWidget".equals(_method)) {
 				Statefull.Status parentStatus = processor.getParentStatus();
-				if (((ReferenceContainerWidget.Status) parentStatus)
+				if (parentStatus instanceof ReferenceContainerWidget.Status
+						&& ((ReferenceContainerWidget.Status) parentStatus)
 						.deleteChild(status.getAliasName()) != null) {
 					if (!_ajax)
 						processor.setDirty(true);
