@@ -140,7 +140,7 @@ public class GetWidgetParameter extends TagBase implements Executable {
 				// Record is the first element when the data is a List, the data itself when it is
 				// a Map, and null otherwise.
 				data = ((FormWidget.Status) childStatus).getRecordData();
-				if (data instanceof List) {
+				if (data instanceof List && !((List) data).isEmpty()) {
 					record = ((List) data).get(0);
 				} else if (data instanceof Map) {
 					record = data;
