@@ -54,7 +54,8 @@ public class FileFormatter extends Formatter {
 			File file = new File(pathname);
 			String filename = file.getName();
 			extention = filename.substring(filename.lastIndexOf(".") + 1);
-			url = webDefault.getUploadBaseURL() + file.getParent()
+			url = webDefault.getUploadBaseURL()
+					+ (file.getParent() == null ? "" : file.getParent())
 					+ "/" + URLEncoder.encode(filename, "UTF-8");
 
 			// バックスラッシュはスラッシュに置き換え
