@@ -25,7 +25,8 @@ public class LinkFormatter extends Formatter {
 	public Object staticFormat(Object in, Object data) throws ExecuteException{
 		if( in == null || "".equals(in)) return null;
 		StringBuffer sb = new StringBuffer();
-		sb.append("<a href=\"").append(in.toString()).append("\" target=\"_blank\">");
+		// The field has already quoted the markup; a quote left in show mode would end the href.
+		sb.append("<a href=\"").append(in.toString().replaceAll("\"", "&quot;")).append("\" target=\"_blank\">");
 		if( _text != null && !"".equals(_text) ) {
 			sb.append(_text);
 		}
