@@ -164,8 +164,11 @@ public class FalconServlet extends HttpServlet {
 		finally {
 			try {
 				DbContextUtil.get().commit();
-			} catch (DbException e1) {}
-			ContextUtil.pop();
+			} catch (DbException e1) {
+				throw new RuntimeException(e1);
+			} finally {
+				ContextUtil.pop();
+			}
 		}
 	}
 	
