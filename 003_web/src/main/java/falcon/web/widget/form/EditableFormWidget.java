@@ -259,10 +259,13 @@ public class EditableFormWidget extends ScrollableFormWidget {
         public Object deleteData(Object data) throws ExecuteException {
             if (getWidget() instanceof ScrollableFormWidget) {
 
+                Object result = ((ScrollableFormWidget) getWidget()).getDataSource()
+                        .delete(data, this);
+
                 // remove the uploaded files of file input fields
                 List list = this.getRecordStatus().getFileFields();
-                // Uploaded files of every file field are removed before the data source delete
-                // runs. Only Map records are handled, and fields with a null value are skipped.
+                // Uploaded files of every file field are removed after the data source delete
+                // succeeds. Only Map records are handled, and fields with a null value are skipped.
                 if (list.size() != 0) {
                     Iterator iterator = list.iterator();
                     FieldWidget.Status status;
@@ -310,8 +313,7 @@ public class EditableFormWidget extends ScrollableFormWidget {
                     }
                 }
 
-                return ((ScrollableFormWidget) getWidget()).getDataSource()
-                        .delete(data, this);
+                return result;
             } else {
                 return null;
             }
