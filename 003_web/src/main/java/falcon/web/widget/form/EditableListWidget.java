@@ -288,8 +288,10 @@ public class EditableListWidget extends ScrollableListWidget {
 
 		public Object deleteData(Object data) throws ExecuteException {
 			if (getWidget() instanceof ScrollableListWidget) {
-				// Uploaded files named by the record's file fields are removed before the data
-				// source deletes the record.
+				Object result = ((ScrollableListWidget) getWidget()).getDataSource()
+						.delete(data, this);
+				// Uploaded files named by the record's file fields are removed after the data
+				// source has deleted the record.
 				List list = getRecordStatus().getFileFields();
 				if (list.size() != 0) {
 					for (Iterator iterator = list.iterator(); iterator
@@ -324,8 +326,7 @@ public class EditableListWidget extends ScrollableListWidget {
 						}
 					}
 				}
-				return ((ScrollableListWidget) getWidget()).getDataSource()
-						.delete(data, this);
+				return result;
 			} else
 				return null;
 		}
@@ -590,6 +591,7 @@ public class EditableListWidget extends ScrollableListWidget {
 			// The original mode is read first because setRecordData below rebuilds every mode as
 			// "show".
 			String orgEditMode = getEditMode(line);
+			Object orgData = getRecordData(line);
 			Object data = fetchData();
 			setEditMode(line, ("show"));
 			setRecordData(data);
@@ -609,6 +611,7 @@ public class EditableListWidget extends ScrollableListWidget {
 			}
 			if ("insert".equals(orgEditMode)) {
 				// Cancelling an insert discards files already uploaded for the new row.
+				data = orgData;
 				List list = getRecordStatus().getFileFields();
 				if (list.size() != 0) {
 					for (Iterator iterator = list.iterator(); iterator
