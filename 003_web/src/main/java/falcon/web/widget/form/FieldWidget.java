@@ -174,7 +174,8 @@ public class FieldWidget extends AbstractFieldWidget
                 }
                 else
                 {
-                    status._error = "";
+                    if(status != null)
+                        status._error = "";
                     inputData = ((Map)record).get(_field);
                     if(inputData instanceof Map && (((FileUpload)getInput()).getBaseDir() == null || "".equals(((FileUpload)getInput()).getBaseDir())))
                     {
