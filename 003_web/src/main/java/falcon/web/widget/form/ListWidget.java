@@ -101,10 +101,12 @@ public class ListWidget extends AbstractFormWidget {
 							if ("show"
 									.equals(((EditableListWidget.Status) status)
 											.getEditMode(line))) {
+								validator.popValidateLine();
 								continue;
 							} else if ("delete"
 									.equals(((EditableListWidget.Status) status)
 											.getEditMode(line))) {
+								validator.popValidateLine();
 								continue;
 							}
 						}
