@@ -162,7 +162,7 @@ public class ScrollableFormWidget extends FormWidget
 			
 			if( "page".equals( renderer.getMethod() ) )
 			{
-				// Here getPages is _maxRow / _rows, so a form with no records has 0 pages and
+				// Here getPages rounds _maxRow / _rows up, so a form with no records has 0 pages and
 				// renders no pager at all.
 				if( listStatus.getPages() >= 1 )
 				{
@@ -346,8 +346,8 @@ public class ScrollableFormWidget extends FormWidget
 					getCommandBoxListStatus().setActive( "previous", true );
 				}
 				
-				// The last page is found by floor division: 7 rows at 1 per page gives page 7.
-				if( _page == _maxRow / _rows )
+				// The last page is found by ceiling division: 7 rows at 2 per page gives page 4.
+				if( _page == getPages() )
 				{
 					getCommandBoxListStatus().setActive( "next", false );
 					getCommandBoxListStatus().setActive( "last", false );
@@ -523,8 +523,8 @@ public class ScrollableFormWidget extends FormWidget
 				initRows();
 			}
 			
-			// Stops at _maxRow / _rows. With 7 rows and _rows 1, page 7 is the last one.
-			if( _page < _maxRow / _rows )
+			// Stops at getPages(). With 7 rows and _rows 2, page 4 is the last one.
+			if( _page < getPages() )
 			{
 				++_page;
 			}
@@ -557,7 +557,7 @@ public class ScrollableFormWidget extends FormWidget
 				initRows();
 			}
 			
-			_page = _maxRow / _rows;
+			_page = getPages();
 			
 			Object data = fetchData();
 			
@@ -587,8 +587,8 @@ public class ScrollableFormWidget extends FormWidget
 				initRows();
 			}
 			
-			// This bound uses ceiling division, while next and last use floor. With _rows 1 both
-			// give _maxRow for any _maxRow of 1 or more.
+			// This bound uses ceiling division, as next and last do. With _rows 1 it gives
+			// _maxRow for any _maxRow of 1 or more.
 			if( page > 0 && page <= ( _maxRow - 1 ) / _rows + 1 )
 			{
 				_page = page;
@@ -620,11 +620,11 @@ public class ScrollableFormWidget extends FormWidget
 		}
 		
 		/**
-		 * Floor division: 5 rows with _rows 2 gives 2.
+		 * Ceiling division: 5 rows with _rows 2 gives 3.
 		 */
 		public int getPages()
 		{
-			return( _maxRow / _rows );
+			return( ( _maxRow + _rows - 1 ) / _rows );
 		}
 		
 		public int getRows()
