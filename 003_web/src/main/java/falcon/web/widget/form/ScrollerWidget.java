@@ -78,17 +78,33 @@ public class ScrollerWidget extends CommandBoxWidget {
         }
 
         // force ajax option
-        first.getInput().setAjax("force");
-        previous.getInput().setAjax("force");
-        next.getInput().setAjax("force");
-        last.getInput().setAjax("force");
+        if(first != null) {
+            first.getInput().setAjax("force");
+        }
+        if(previous != null) {
+            previous.getInput().setAjax("force");
+        }
+        if(next != null) {
+            next.getInput().setAjax("force");
+        }
+        if(last != null) {
+            last.getInput().setAjax("force");
+        }
 
-        // The four paging commands are registered under fixed names. Jump has no attribute form
-        // and is added only when an inner tag supplies it.
-        scroller.addWidget("first", first);
-        scroller.addWidget("previous", previous);
-        scroller.addWidget("next", next);
-        scroller.addWidget("last", last);
+        // The paging commands that are present are registered under fixed names. Jump has no
+        // attribute form and is added only when an inner tag supplies it.
+        if(first != null) {
+            scroller.addWidget("first", first);
+        }
+        if(previous != null) {
+            scroller.addWidget("previous", previous);
+        }
+        if(next != null) {
+            scroller.addWidget("next", next);
+        }
+        if(last != null) {
+            scroller.addWidget("last", last);
+        }
 
         // jump command
         if(jump != null) {
