@@ -90,7 +90,7 @@ public class CheckBox extends InputWidget {
         // In edit state the box always submits the on value. It is marked checked only when the
         // current value equals that on value.
         renderer.getParam().put("value", _on);
-        if(_on.equals(in.toString())) {
+        if(in != null && _on.equals(in.toString())) {
             renderer.getParam().put("checked", "checked");
         }
         return super.render(in);
