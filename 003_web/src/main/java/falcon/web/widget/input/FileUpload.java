@@ -102,7 +102,7 @@ public class FileUpload extends InputWidget {
                     
                     // Only the file name is URL-encoded. The parent directory is appended as is:
                     // base "/up/" and path "docs/my file.pdf" give "/up/docs/my+file.pdf".
-                    url = webDefault.getUploadBaseURL() + file.getParent() + "/" + URLEncoder.encode( filename, "UTF-8" );
+                    url = webDefault.getUploadBaseURL() + (file.getParent() != null ? file.getParent() + "/" : "") + URLEncoder.encode( filename, "UTF-8" );
                     // Backslashes, which File may return as separators on some platforms, become
                     // slashes.
                     url = url.replace('\\', '/');
