@@ -69,14 +69,14 @@ public class Radio extends InputWidget {
                 String name = m.getName();
                 String value = m.getValue();
 
-                r.getParam().put("value", value);
+                r.getParam().put("value", Select.escape(value));
                 if (in != null && value.equals(in.toString())) {
                     r.getParam().put("checked", "checked");
                 } else {
                     r.getParam().remove("checked");
                 }
 
-                sb.append(super.render(name));
+                sb.append(super.render(Select.escape(name)));
             }
         }
         return sb.toString();

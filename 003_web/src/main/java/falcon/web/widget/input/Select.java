@@ -114,9 +114,9 @@ public class Select extends InputWidget {
                         }
 
                         if (selected) {
-                            sb.append("<option value=\"" + value + "\" selected=\"selected\">" + name + "</option>");
+                            sb.append("<option value=\"" + escape(value) + "\" selected=\"selected\">" + escape(name) + "</option>");
                         } else {
-                            sb.append("<option value=\"" + value + "\">" + name + "</option>");
+                            sb.append("<option value=\"" + escape(value) + "\">" + escape(name) + "</option>");
                         }
                     }
                 }
@@ -128,5 +128,24 @@ public class Select extends InputWidget {
             }
             return super.render(in);
         }
+    }
+
+    static String escape(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
