@@ -52,13 +52,16 @@ public class DataSourceValueMapper implements ValueMapper {
       Iterator iterator = ((List) data).iterator();
       while (iterator.hasNext()) {
         Object record = iterator.next();
-        // Records that are not Maps are skipped. Each remaining record becomes a ValueMap with no
+        // Records that are not Maps, or lack a value, are skipped. A record without a name is
+        // named by its value, as getName does. Each remaining record becomes a ValueMap with no
         // image and no permission.
         if (record instanceof Map) {
           Object name = ((Map) record).get(_name);
           Object value = ((Map) record).get(_value);
-          ValueMap map = new ValueMap(name.toString(), value.toString(), null, null);
-          maps.add(map);
+          if (value != null) {
+            ValueMap map = new ValueMap(name == null ? value.toString() : name.toString(), value.toString(), null, null);
+            maps.add(map);
+          }
         }
       }
     }
