@@ -15,7 +15,8 @@ public class StaticValueMapper implements ValueMapper {
     Iterator iterator = _maps.iterator();
     while (iterator.hasNext()) {
       ValueMap map = (ValueMap) iterator.next();
-      if ((map.getPermission() != null && !map.getPermission().check()) || !map.getValue().equals(value)) {
+      if ((map.getPermission() != null && !map.getPermission().check())
+          || (map.getValue() == null ? value != null : !map.getValue().equals(value))) {
         continue;
       }
       if (map.isImage()) {
