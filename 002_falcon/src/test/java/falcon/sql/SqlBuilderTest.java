@@ -62,6 +62,21 @@ public class SqlBuilderTest {
         return map;
     }
 
+    /** A row bean whose salary getter fails. */
+    public static class BrokenEmp {
+        public Integer getId() {
+            return Integer.valueOf(5);
+        }
+
+        public String getName() {
+            return "fay";
+        }
+
+        public Integer getSalary() {
+            throw new IllegalStateException("no salary");
+        }
+    }
+
     private static List names(List rows) {
         List names = new ArrayList();
         for (Iterator i = rows.iterator(); i.hasNext();) {
@@ -86,6 +101,12 @@ public class SqlBuilderTest {
         _context.execute(insert, map("id", 2, "name", "bob", "dept", "A", "salary", 200));
         _context.execute(insert, map("id", 3, "name", "cid", "dept", "B", "salary", 300));
         _context.execute(insert, map("id", 4, "name", "dan", "salary", 400));
+        try {
+            _context.execute(insert, new BrokenEmp());
+            fail("failing getter not reported");
+        } catch (SqlException e) {
+            assertEquals(6028, e.getCauseNo());
+        }
 
         Select select = new Select(_emp, false, new Where(new Or()
                 .append(new And().append(new Eq("dept")).append(new Gt("salary", "over")))
@@ -106,6 +127,8 @@ public class SqlBuilderTest {
         assertEquals(Arrays.asList("dan"), names(_context.execute(select,
                 map("noDept", Boolean.TRUE), -1, -1)));
         assertEquals(Arrays.asList("cid", "bob"), names(_context.execute(select, null, 1, 2)));
+        assertEquals(Arrays.asList("cid"), names(_context.execute(new Select(_emp, false,
+                new Multi("op", "name")), map("op", "like", "name", "c%"), -1, -1)));
 
         Join join = new Join();
         join.addJoinTable(new JoinTable("emp", "dept"));
@@ -116,6 +139,12 @@ public class SqlBuilderTest {
 
         assertEquals(1, _context.execute(new Update(_emp, new Eq("id")), map("salary", 250),
                 map("id", 2)));
+        try {
+            _context.execute(new Update(_emp, new Eq("id")), new BrokenEmp(), map("id", 2));
+            fail("failing getter not reported");
+        } catch (SqlException e) {
+            assertEquals(6028, e.getCauseNo());
+        }
         assertEquals(1, _context.execute(new Delete(_emp, new IsNull("dept")), null));
 
         Table live = new Table("emp");
@@ -135,6 +164,12 @@ public class SqlBuilderTest {
         assertEquals("[{name=bob, note=none}, {name=cid, note=none}]", rich.toString());
 
         _context.execute(new DropView(view));
+        live.setColumns(_context.getColumnMetaData("emp"));
+        design.addColumn(new Column("note", "CLOB", 0, "x", true, false));
+        alter = new AlterTable(live, design);
+        assertTrue(_context.execute(alter));
+        assertEquals("alter table emp drop ( note ) ", alter.getDrop());
+        assertEquals(null, alter.getModify());
         _context.execute(new DropIndex(_emp.getIndex("name"), _emp));
         _context.execute(new DropTable(dept));
         _context.execute(new DropTable(_emp));
