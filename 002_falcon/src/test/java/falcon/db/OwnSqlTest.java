@@ -20,10 +20,12 @@ public class OwnSqlTest {
         run.run("/sql/sql.xml");
         assertEquals(String.format("byDept [{name=eve, salary=500}, {name=dan, salary=400}]%n"
                 + "page [{name=eve, salary=500}]%n"
+                + "one [{name=dan, salary=400}]%n"
                 + "count 3%n"
                 + "total [{dept=A, total=300}, {dept=B, total=1200}]%n"
                 + "updated 2%n"
-                + "query [{name=eve, salary=500}]%n"), run.out());
+                + "query [{name=eve, salary=500}]%n"
+                + "one [{name=bob}]%n"), run.out());
     }
 
     @Test
