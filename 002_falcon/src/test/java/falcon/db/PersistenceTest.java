@@ -11,7 +11,8 @@ import org.junit.Test;
 /**
  * Persistence with change tracking: dao:create, confirm of a list with new, changed and removed
  * rows, the key and version filled on insert, the optimistic version stopping a stale update
- * (also when it is tried again), update through a modify, delete.
+ * (also when it is tried again), update through a modify, delete; a failed update is still
+ * pending for confirm.
  */
 public class PersistenceTest {
 
@@ -23,6 +24,8 @@ public class PersistenceTest {
                 + "confirmed [ann 150 v2, cid 300 v1]%n"
                 + "stale 6004 v2%n"
                 + "stale 6004 v2%n"
+                + "gone 6004%n"
+                + "confirm 6004%n"
                 + "after [cid 999 v2]%n"), run.out());
     }
 
