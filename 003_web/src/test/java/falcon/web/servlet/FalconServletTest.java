@@ -59,6 +59,11 @@ public class FalconServletTest {
 		HttpResponse<byte[]> ajax = post(browser, "ajax=true&command=Xabcdefghijklmnop");
 		assertEquals(200, ajax.statusCode());
 		assertTrue(new String(ajax.body(), StandardCharsets.UTF_16).startsWith("<ajax reload=\"true\"></ajax>"));
+		// the reload instruction is the whole answer: no page is rendered after it
+		assertEquals("<ajax reload=\"true\"></ajax>", new String(ajax.body(), StandardCharsets.UTF_16));
+		// an empty command is an invalid session too
+		assertEquals(302, post(browser, "command=").statusCode());
+		assertEquals("<ajax reload=\"true\"></ajax>", new String(post(browser, "ajax=true&command=").body(), StandardCharsets.UTF_16));
 	}
 
 	@Test
