@@ -42,6 +42,9 @@ public class FormatterTest {
 		// the link goes to the default's uploadBaseURL followed by the path
 		assertTrue(answer, Pattern.compile("<th>file </th><td><a href=\"[^\"n][^\"]*docs/report%201.pdf\" target=\"_blank\">report 1.pdf</a> </td>").matcher(answer).find());
 		assertTrue(answer, Pattern.compile("<th>file image </th><td><img src=\"[^\"n][^\"]*pics/logo.png\" border=\"0\" width=\"16\" height=\"16\"/> </td>").matcher(answer).find());
+		// a path without a directory links below the base; the field has quoted the name once
+		answer = show("2026/12/17", "", "", "a<b>.pdf", "");
+		assertTrue(answer, Pattern.compile("<th>file </th><td><a href=\"public/upload\\?file=/a[^\"/]*\\.pdf\" target=\"_blank\">a&lt;b&gt;.pdf</a> </td>").matcher(answer).find());
 	}
 
 	@Test
