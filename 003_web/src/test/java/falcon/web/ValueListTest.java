@@ -3,6 +3,8 @@ package falcon.web;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.regex.Pattern;
 
 import org.junit.ClassRule;
@@ -42,6 +44,18 @@ public class ValueListTest {
 		assertTrue(answer, answer.contains("<th>Size chosen </th><td>Medium </td>"));
 		assertTrue(answer, answer.contains("<th>Season chosen </th><td>Autumn </td>"));
 		assertTrue(answer, answer.contains("<th>Fruit chosen </th><td>Cherry </td>"));
+
+		// a dao row whose name holds markup: the option shows it as text
+		try (Connection db = DriverManager.getConnection("jdbc:h2:mem:web;MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "")) {
+			db.createStatement().executeUpdate("insert into fruit (id, code, name) values ('x1', 'fd', 'Fig & <b>Date</b>')");
+			try {
+				WebRun.Session browser = web.session();
+				String page = browser.ajax("command", WebRun.command(browser.get(), "Value lists"));
+				assertTrue(page, page.contains("<option value=\"fd\">Fig &amp; &lt;b&gt;Date&lt;/b&gt;</option>"));
+			} finally {
+				db.createStatement().executeUpdate("delete from fruit where id = 'x1'");
+			}
+		}
 	}
 
 	@Test
