@@ -56,6 +56,7 @@ public class ScriptTest {
         assertEquals("deep", eval("./b/c", in));
         assertEquals("deep", eval("in:/b/c", in));
         assertNull(eval("missing", in));
+        assertNull(eval("..", in));
 
         eval("local:/x = 5", null);
         assertEquals(5, eval("local:/x", null));
@@ -74,6 +75,7 @@ public class ScriptTest {
         assertEquals(new BigDecimal("2.5"), eval("1.5 + 1", null));
         assertEquals("ab1", eval("'a' . 'b' . 1", null));
         assertEquals("it's", eval("'it\\'s'", null));
+        assertEquals("a\\nb", eval("'a\\\\nb'", null));
         assertEquals(Boolean.TRUE, eval("1 < 2 && 'x' == 'x'", null));
         assertEquals(Boolean.TRUE, eval("1 gt 2 or !false", null));
         assertEquals(Boolean.FALSE, eval("3 >= 4 and true", null));
@@ -101,6 +103,8 @@ public class ScriptTest {
         eval("local:/n = 1; local:/n += 4; local:/s = 'a'; local:/s .= 'b'", null);
         assertEquals(5, eval("local:/n", null));
         assertEquals("ab", eval("local:/s", null));
+        eval("local:/e = []; local:/e[] = #remove#", null);
+        assertEquals(Arrays.asList(), eval("local:/e", null));
         Hash in = new Hash();
         eval("x/y = 'made'", in);
         assertEquals("made", ((Map) in.get("x")).get("y"));

@@ -17,8 +17,8 @@ public class CollectionTagsTest {
         ScriptRun run = new ScriptRun();
         run.run("/collections/collections.xml");
         assertEquals("[3, x] {k='v', n=5} [v, 5, null] {first='p', second='q'} 2\n"
-                + "[c, c, b] [b, c] [z, a, b] [5, 2, 1]\n"
-                + "[3, 4, 5] [9, 10] 2 8\n"
+                + "[c, c, b] [b, c] [z, a, b] [5, 2, 1] [3, 2, 1]\n"
+                + "[3, 4, 5] [9, 10] [] 2 8\n"
                 + "off on 6 [a, b, c] xy\n"
                 + "top top [a, b, c] B 900150983cd24fb0d6963f7d28e17f72\n"
                 + "\n{\n\ta=\n\t[\n\t\t1\n\t\t\"x\"\n\t]\n\n\tb=null\n}\n\n", run.printed());

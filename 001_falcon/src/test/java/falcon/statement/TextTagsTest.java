@@ -20,8 +20,8 @@ public class TextTagsTest {
         assertTrue(out, out.contains("split [a, b, , c]\n"));
         assertTrue(out, out.contains("split2 [a, b22c]\n"));
         assertTrue(out, out.contains("replace a+b+c a+b-c\n"));
-        assertTrue(out, out.contains("japanese \u30ac\u30d1\u30a2\u30a4 \u304b\u305f\u304c\n"));
-        assertTrue(out, out.contains("date 2026/12/17 Thu 09:45\n"));
+        assertTrue(out, out.contains("japanese \u30ac\u30d1\u30a2\u30a4\u30f4 \u304b\u305f\u304c \u309b\u30a2 caf\u00e9\n"));
+        assertTrue(out, out.contains("date 2026/12/17 Thu 09:45 2026\n"));
         assertTrue(out, out.contains("number 1,234,567.89 0042\n"));
     }
 
