@@ -24,7 +24,7 @@ public class CsvScriptTest {
         String out = run.out();
         assertTrue(out, out.contains("csv 2 [name, note]\ncsv 2 [apple, red, sweet]\n"
                 + "csv 2 [pe\"ar, two\nlines]\n"));
-        assertTrue(out, out.contains("tsv 3 [a, b, c]\ntsv 3 [x, y, long\nvalue]\ntsv 3 [1, 2, 3]\n"));
+        assertTrue(out, out.contains("tsv 3 [a, b, c]\ntsv 3 [x, y, long\nvalue]\ntsv 3 [1, 2, 3]\ntsv 3 [, q, r]\n"));
         assertTrue(out, out.contains("encoded plain,\"a,b\",\"say \"\"hi\"\"\",\nround trip true\n"));
         assertTrue(out, out.contains("buffer 2 [q, r,s]\nbuffer 2 [t, u]\n"));
     }

@@ -28,8 +28,10 @@ public class FilesScriptTest {
                 + "moved away true\nfileName c.txt\ndirName work\nfiles [c.txt, a.txt]\ndirs [sub]\n"
                 + "relative a.txt\ndeleted true\n"));
         assertTrue(out, out.matches("(?s).*\ntempFile h8test\\d+\\.txt\n.*"));
-        // a limited reader gives exactly size characters, by single and by bulk reads
-        assertTrue(out, out.contains("\nbase64 hello world\nlimit fir\nbulk limit 5\nrmdir true\n"));
+        // a limited reader gives exactly size characters, by single and by bulk reads, and skips
+        // none once at its limit; bytes written to a text file are decoded as one stream
+        assertTrue(out, out.contains("\nbase64 hello world\nlimit fir\nskip at limit 0\nbulk limit 5\n"
+                + "multibyte copy true\nrmdir true\n"));
         assertEquals(0, new File(_dir.getRoot(), "work").list().length);
     }
 

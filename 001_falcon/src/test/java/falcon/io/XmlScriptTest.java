@@ -26,7 +26,9 @@ public class XmlScriptTest {
                 + "\t<item id=\"ia&lt;b\">a&lt;b</item>\n\t<item id=\"ic\">c</item>\n\t<empty/>\n</list>\n"));
         assertTrue(out, out.contains("count 2, second ic\n"));
         assertTrue(out, out.contains("page <page title=\"T1\">Hello <b>bold</b> end</page>\n"));
-        assertTrue(out, out.contains("xslt ia<b=a<b;ic=c;\n"));
+        assertTrue(out, out.contains("xslt ia<b=a<b;ic=c;\nbad xsl fails\n"));
+        // a stream of multibyte text longer than one read buffer keeps every character
+        assertTrue(out, out.contains("\ncdata true\n"));
     }
 
     @Test

@@ -22,8 +22,9 @@ public class ZipScriptTest {
         ScriptRun run = new ScriptRun();
         run.run("/zip/zip.xml", _dir.getRoot().getPath());
         String out = run.out();
-        assertTrue(out, out.contains("extracted [hello.txt, dir/notes.txt]\nfolders [dir, empty]\nnotes line one\nnotes line two\n"
-                + "entry hello.txt\nread Hello, zip\nentry dir/\nentry dir/notes.txt\nread line one\n"));
+        assertTrue(out, out.contains("extracted [hello.txt, dir/notes.txt, 日本.txt]\nfolders [dir, empty]\nnotes line one\nnotes line two\n"
+                + "entry hello.txt\nread Hello, zip\nentry dir/\nentry dir/notes.txt\nread line one\n"
+                + "entry 日本.txt\nread Nihon\n"));
     }
 
     @Test

@@ -18,6 +18,7 @@ public class ExtensionPackageTest {
 
     @Test
     public void ownPackageTagsRun() throws Exception {
+        // the mapper file also holds a package without namespace, ahead of the shout package
         ScriptRun run = new ScriptRun("extension");
         Object result = run.run("/extension/script.xml", "hello");
         assertEquals("HELLO!", result);
