@@ -29,6 +29,7 @@ public class XmlScriptTest {
         assertTrue(out, out.contains("xslt ia<b=a<b;ic=c;\nbad xsl fails\n"));
         // a stream of multibyte text longer than one read buffer keeps every character
         assertTrue(out, out.contains("\ncdata true\n"));
+        assertTrue(out, out.contains("\nlate element outside a document fails\n"));
     }
 
     @Test
