@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 
@@ -51,6 +53,28 @@ public class FalconStartTest {
         Object result = _falcon.execute(Arrays.asList("World"), application);
         assertTrue(out(), out().contains("Hello, World!"));
         assertEquals(Arrays.asList("World"), result);
+    }
+
+    /** The -d debugger takes one waiting command line at each tag: here a break without a line, then t. */
+    @Test
+    public void debuggerTakesEachWaitingCommand() throws Exception {
+        InputStream stdin = System.in;
+        PrintStream stderr = System.err;
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setIn(new ByteArrayInputStream("b hello.xml\nt\n".getBytes("UTF-8")));
+        System.setErr(new PrintStream(err, true, "UTF-8"));
+        TagBase.setDebug(true);
+        try {
+            Scope application = _falcon.application(script("hello.xml"));
+            _falcon.initApplication(application);
+            _falcon.execute(Arrays.asList("World"), application);
+        } finally {
+            TagBase.setDebug(false);
+            System.setIn(stdin);
+            System.setErr(stderr);
+        }
+        assertTrue(out(), out().contains("Hello, World!"));
+        assertTrue(err.toString("UTF-8"), err.toString("UTF-8").contains("hello.xml:4:"));
     }
 
     @Test
