@@ -22,7 +22,7 @@ public class ProcessesTest {
         ScriptRun run = new ScriptRun();
         run.run("/processes/system.xml");
         String out = run.printed();
-        assertEquals("exit code 3\none\ntwo\nterminated 143\nPATH " + System.getenv("PATH")
+        assertEquals("exit code 3\none\ntwo\nstdin closed 4\nterminated 143\nPATH " + System.getenv("PATH")
                 + "\nunset true\n", out);
     }
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 /** Core threads and timing: thread control, lock, timer, job, sleep, processors and signal. */
 public class ThreadsTest {
 
-    @Test
+    @Test(timeout = 60000)
     public void threadsLockSignalAndProcessors() throws Exception {
         ScriptRun run = new ScriptRun();
         run.run("/threads/threads.xml");
@@ -24,18 +24,22 @@ public class ThreadsTest {
         assertFalse(out, suspended.contains("tick"));
         assertTrue(out, out.substring(out.indexOf("resuming"), out.indexOf("stopped")).contains("tick"));
         String end = out.substring(out.indexOf("stopped"));
-        assertEquals("stopped\ngot HUP\nprocessors " + Runtime.getRuntime().availableProcessors() + "\n", end);
+        assertEquals("stopped\ngot HUP\njoined the self-stopped\n"
+                + "pooled one\npooled again one\npooled two\npooled again two\nprocessors " + Runtime.getRuntime().availableProcessors() + "\n", end);
     }
 
-    /** Run twice: the second execute schedules again on the new Timer. */
+    /** Run twice: the second execute schedules again on the new Timer. Then a job cancelled before it runs. */
     @Test
     public void timersAndJobRunInEachExecute() throws Exception {
         for (int i = 0; i < 2; i++) {
             ScriptRun run = new ScriptRun();
             run.run("/threads/timing.xml");
             String out = run.printed();
-            assertTrue(out, out.matches("timer once\n(timer\n)+timer cancelled\njob ran\n"));
+            assertTrue(out, out.matches("timer once\n(timer\n)+timer cancelled\ntimer once\njob ran\n"));
         }
+        ScriptRun run = new ScriptRun();
+        run.run("/threads/job-cancel.xml");
+        assertEquals("job cancelled\n", run.printed());
     }
 
     @Test
