@@ -74,8 +74,7 @@ public class XML extends Pipe implements XmlWriter {
             // this thread write to.
             XmlUtil.push(context);
             try {
-                Object out = write(in);
-                return out;
+                return write(in);
             } finally {
                 XmlUtil.pop();
             }
@@ -84,8 +83,7 @@ public class XML extends Pipe implements XmlWriter {
             XmlContext context = new XmlContext(stream, _encode);
             XmlUtil.push(context);
             try {
-                Object out = write(in);
-                return out;
+                return write(in);
             } finally {
                 XmlUtil.pop();
             }
