@@ -8,16 +8,16 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * Events and ajax (events.xml, body of screen part2): a command's event, ajax commands whose
+ * Events and ajax (events.xml, body of screen interaction): a command's event, ajax commands whose
  * answer replaces one part of the page, and an event fired up to the panel and on to a child.
  */
 public class EventAjaxTest {
 	@ClassRule
 	public static final WebRun web = new WebRun();
 
-	/** the first screen's menu item to screen part2, whose body starts with the events */
+	/** the first screen's menu item to screen interaction, whose body starts with the events */
 	static String open(WebRun.Session browser) throws Exception {
-		return browser.submit("command", WebRun.command(browser.get(), "Web jobs, part 2"));
+		return browser.submit("command", WebRun.command(browser.get(), "Interaction"));
 	}
 
 	private static String message(String page) {

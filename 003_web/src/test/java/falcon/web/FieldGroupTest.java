@@ -6,7 +6,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * Field groups (fieldGroups.xml, the tab "Field groups" of screen part2): a form whose fields
+ * Field groups (fieldGroups.xml, the tab "Field groups" of screen interaction): a form whose fields
  * stand in field groups (the header row before each group's first field) with a field command box,
  * and a list whose rows hold a field panel (a form per row) and a field command box.
  */

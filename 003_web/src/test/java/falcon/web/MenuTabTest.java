@@ -7,9 +7,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * Menus and tabs (menus.xml): the tabs of screen part2 swap its body and mark the chosen tab;
+ * Menus and tabs (menus.xml): the tabs of screen interaction swap its body and mark the chosen tab;
  * the menu of items on the tab "Menus" starts with an item selected and keeps the one chosen;
- * an item of the menu part2bar goes back to the first screen.
+ * an item of the menu interactionBar goes back to the first screen.
  */
 public class MenuTabTest {
 	@ClassRule
@@ -27,7 +27,7 @@ public class MenuTabTest {
 	public void tabsAndItems() throws Exception {
 		WebRun.Session browser = web.session();
 		String page = EventAjaxTest.open(browser);
-		assertTrue(page, page.contains("<h1>Web jobs, part 2</h1>") && page.contains("<th>Count </th>"));
+		assertTrue(page, page.contains("<h1>Interaction</h1>") && page.contains("<th>Count </th>"));
 
 		page = browser.submit("command", WebRun.command(page, "Menus"));
 		assertTrue(page, has(page, selected("Menus")) && !has(page, selected("Navigation")));

@@ -7,7 +7,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * Navigation and window state (navigation.xml, the tab "Navigation" of screen part2): the
+ * Navigation and window state (navigation.xml, the tab "Navigation" of screen interaction): the
  * child-widget tags of the panel on its window, the window's header commands, and its own
  * changeField, changeCommand and changeCommandBox (and their delete forms).
  */
