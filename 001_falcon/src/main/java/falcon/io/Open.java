@@ -107,19 +107,7 @@ public class Open extends TagBase {
 	            throw new ExecuteException(file, 8005);
 			}    		
     	} else {
-	        FileOutputStream fos = null;
-	        try {
-				fos = new FileOutputStream(file, false);
-				stm = new BufferedWriter(new OutputStreamWriter(fos, _encode));
-			} catch (IOException e) {
-				if(fos != null) {
-					try {
-						fos.close();
-					} catch (IOException ce) {
-					}
-				}
-	            throw new ExecuteException(file, 8005);
-			}     		
+	        stm = openWriter(file, false);
     	}
 
     	if(_stream != null) {
@@ -149,19 +137,7 @@ public class Open extends TagBase {
 			            throw new ExecuteException(file, 8005);
 					}    		
 		    	} else {
-			        FileOutputStream fos = null;
-			        try {
-						fos = new FileOutputStream(file, false);
-						stm = new BufferedWriter(new OutputStreamWriter(fos, _encode));
-					} catch (IOException e) {
-						if(fos != null) {
-							try {
-								fos.close();
-							} catch (IOException ce) {
-							}
-						}
-			            throw new ExecuteException(file, 8005);
-					}     		
+			        stm = openWriter(file, false);
 		    	}
 		
 		    	if(_stream != null) {
@@ -196,19 +172,7 @@ public class Open extends TagBase {
 	            throw new ExecuteException(file, 8005);
 			}    		
     	} else {
-	        FileOutputStream fos = null;
-	        try {
-				fos = new FileOutputStream(file, true);
-				stm = new BufferedWriter(new OutputStreamWriter(fos, _encode));
-			} catch (IOException e) {
-				if(fos != null) {
-					try {
-						fos.close();
-					} catch (IOException ce) {
-					}
-				}
-	            throw new ExecuteException(file, 8005);
-			}     		
+	        stm = openWriter(file, true);
     	}
 
     	if(_stream != null) {
@@ -374,6 +338,26 @@ public class Open extends TagBase {
 		_encode = encode;
 	}
 	
+	/**
+	 * A text writer in _encode. When the encoding is not supported, the file stream that was
+	 * already opened is closed before 8005 is thrown.
+	 */
+	private BufferedWriter openWriter(File file, boolean append) throws ExecuteException {
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(file, append);
+			return new BufferedWriter(new OutputStreamWriter(fos, _encode));
+		} catch (IOException e) {
+			if(fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ce) {
+				}
+			}
+			throw new ExecuteException(file, 8005);
+		}
+	}
+
 	public boolean isClose() {
 		return _close;
 	}
