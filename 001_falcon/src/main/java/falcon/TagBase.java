@@ -223,10 +223,10 @@ public abstract class TagBase implements Executable {
     private static BufferedReader _stdin;
 
     /**
-     * One reader per System.in: a new reader each time would lose the lines that the last one had
-     * buffered ahead.
+     * One reader per System.in, for the debugger and the systemIn tag: a new reader each time
+     * would lose the lines that the last one had buffered ahead.
      */
-    private static synchronized BufferedReader stdin() {
+    protected static synchronized BufferedReader stdin() {
         if (_stdinSource != System.in) {
             _stdinSource = System.in;
             _stdin = new BufferedReader(new InputStreamReader(System.in));

@@ -5,10 +5,7 @@ import falcon.Executable;
 import falcon.ExecuteException;
 import falcon.TagBase;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 
 public class SystemIn extends TagBase implements Executable {
 
@@ -18,16 +15,8 @@ public class SystemIn extends TagBase implements Executable {
     public Object execute(final Object in) throws ExecuteException {
 
         try {
-            final String str;
-            // One reader per System.in: a new reader each time would lose the lines that the
-            // last one had buffered ahead from a pipe.
-            synchronized (SystemIn.class) {
-                if (_stdinSource != System.in) {
-                    _stdinSource = System.in;
-                    _stdin = new BufferedReader(new InputStreamReader(System.in));
-                }
-                str = _stdin.readLine();
-            }
+            // The reader is the one the debugger reads too, so no line is lost between them.
+            final String str = stdin().readLine();
 
             // With a target set, the line is stored there and the input is passed on; otherwise
             // the line itself is returned.
@@ -55,6 +44,4 @@ public class SystemIn extends TagBase implements Executable {
     }
 
 	private Attribute _to;
-	private static InputStream _stdinSource;
-	private static BufferedReader _stdin;
 }
