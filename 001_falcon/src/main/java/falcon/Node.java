@@ -176,6 +176,9 @@ public class Node extends TagBase {
    */
   protected String stringAttributes() {
     StringBuffer ret = new StringBuffer();
+    // The one-argument constructor leaves the attributes null until they are set.
+    if (_attributes == null)
+      return ret.toString();
     Iterator iterator = _attributes.keySet().iterator();
     while (iterator.hasNext()) {
       Object key =  iterator.next();

@@ -70,7 +70,7 @@ public class OperatorUtil {
   public static Object gt(Object left, Object right) throws ExecuteException {
     if (left == null) {
       if (right == null)
-        return new Boolean(true);
+        return new Boolean(false);
       else
         return new Boolean(false);
     }
@@ -128,7 +128,7 @@ public class OperatorUtil {
   }
 
   /**
-   * Unlike the other comparisons, a null on either side or on both always gives false here.
+   * As with gt, a null on either side or on both always gives false here.
    */
   public static Object lt(Object left, Object right) throws ExecuteException {
     if (left == null) {

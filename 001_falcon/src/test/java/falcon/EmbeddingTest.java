@@ -41,6 +41,7 @@ public class EmbeddingTest {
             assertEquals("streamed text", falcon.execute("text", falcon.application(root)));
 
             assertEquals("main got ", Falcon.testExecute(new Location(app)));
+            assertEquals("<br/>", new Node("br").toString());
         } finally {
             System.setOut(stdout);
         }

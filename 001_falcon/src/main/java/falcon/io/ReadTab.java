@@ -4,6 +4,7 @@ import falcon.AttributeUtil;
 import falcon.ExecuteException;
 
 import java.io.BufferedReader;
+import java.io.Reader;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +24,18 @@ public class ReadTab extends ReadLine {
     	TabUtil tsv = new TabUtil();
     	return tsv.parseLine(reader, _tab);
     }
+
+    /**
+     * A plain Reader, such as an input buffer, is read through one BufferedReader kept while the
+     * stream stays the same, since TabUtil reads a line ahead and pushes it back.
+     */
+    public Object read(Reader reader) throws ExecuteException {
+    	if(reader != _reader) {
+    		_reader = reader;
+    		_buffered = new BufferedReader(reader);
+    	}
+    	return read(_buffered);
+    }
     
     public int getTab() {
     	return _tab;
@@ -33,4 +46,6 @@ public class ReadTab extends ReadLine {
     }
 
     private int _tab;
+    private Reader _reader;
+    private BufferedReader _buffered;
 }

@@ -27,6 +27,7 @@ public class CsvScriptTest {
         assertTrue(out, out.contains("tsv 3 [a, b, c]\ntsv 3 [x, y, long\nvalue]\ntsv 3 [1, 2, 3]\ntsv 3 [, q, r]\n"));
         assertTrue(out, out.contains("encoded plain,\"a,b\",\"say \"\"hi\"\"\",\nround trip true\n"));
         assertTrue(out, out.contains("buffer 2 [q, r,s]\nbuffer 2 [t, u]\n"));
+        assertTrue(out, out.contains("tab buffer 2 [k, v\nw]\ntab buffer 2 [m, n]\n"));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class ScriptTest {
         assertEquals(Boolean.TRUE, eval("1 < 2 && 'x' == 'x'", null));
         assertEquals(Boolean.TRUE, eval("1 gt 2 or !false", null));
         assertEquals(Boolean.FALSE, eval("3 >= 4 and true", null));
+        assertEquals(Boolean.FALSE, eval("null > null", null));
         assertEquals(Boolean.TRUE, eval("== 3", 3));
         assertNull(eval("null", null));
     }

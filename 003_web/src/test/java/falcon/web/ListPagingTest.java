@@ -14,7 +14,7 @@ import org.junit.Test;
 /**
  * Lists with paging (WEB-INF/falcon/list.xml): list "books" shows the 23 rows of the H2 table
  * "book" 5 a page (row), its scroller moves by first, previous, next, last and a page to jump to,
- * and a title picked in a row reaches the form "picked".
+ * each row shows its record, and a title picked in a row reaches the form "picked".
  */
 public class ListPagingTest {
 	@ClassRule
@@ -29,7 +29,7 @@ public class ListPagingTest {
 	/** the titles of the rows shown and the page line */
 	private static String shown(String page) {
 		List<String> titles = new ArrayList<String>();
-		Matcher m = Pattern.compile(">(Book \\d+)</a></td></tr>").matcher(page);
+		Matcher m = Pattern.compile(">(Book \\d+)</a></td><td>").matcher(page);
 		while (m.find()) titles.add(m.group(1));
 		return titles + " " + WebRun.find("<div class=\"page\">(Page \\d+ of \\d+)</div>", page);
 	}
@@ -45,7 +45,9 @@ public class ListPagingTest {
 		WebRun.Session browser = web.session();
 		String page = open(browser);
 		assertEquals("[Book 1, Book 2, Book 3, Book 4, Book 5] Page 1 of 5", shown(page));
-		assertTrue(page, page.contains("<tr><th>No</th><th>Title</th></tr><tr><td>1</td><td><a "));
+		assertTrue(page, page.contains("<tr><th>No</th><th>Title</th><th>Record</th></tr><tr><td>1</td><td><a "));
+		// the last column: each row's record, read while the row renders
+		assertTrue(page, page.contains(">Book 1</a></td><td>1: Book 1</td></tr>"));
 		// on the first page first and previous are not links
 		assertTrue(page, page.contains("<div class=\"commandbox\">First Previous <a "));
 

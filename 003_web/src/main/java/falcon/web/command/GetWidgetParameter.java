@@ -182,9 +182,11 @@ public class GetWidgetParameter extends TagBase implements Executable {
 				Script.evaluate(_data + " = .", data);
 			}
 			if (_record != null) {
-				// For lists, the record is the row at the processor's current process line.
-				record = ((ListWidget.Status) childStatus).getRecordData(processor
-						.getProcessLine());
+				// For lists, the record is the row at the processor's current process line, or while
+				// rendering the row at the renderer's record line (none outside a row).
+				Integer line = processor != null ? new Integer(processor.getProcessLine())
+						: ExecutorUtil.getRenderer().getRecordLine();
+				record = line == null ? null : ((ListWidget.Status) childStatus).getRecordData(line.intValue());
 				Script.evaluate(_record + " = .", record);
 			}
 			if (_default != null) {
